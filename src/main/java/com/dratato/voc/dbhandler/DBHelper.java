@@ -991,7 +991,7 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 	private boolean checkDataBase() {
 		SQLiteDatabase checkDB = null;
 		try {
-			String myPath = Constants.DB_PATH + dbName;
+			String myPath = myContext.getDatabasePath(dbName).getPath();
 
 			checkDB = SQLiteDatabase.openDatabase(myPath, null,
 					SQLiteDatabase.OPEN_READWRITE);
@@ -1004,11 +1004,11 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 		return checkDB != null;
 	}
 
-	// Copies the bundled database asset to DB_PATH
+	// Copies the bundled database asset to the path the helper opens
 
 	private void copyDataBase() throws IOException {
 		InputStream myInput = myContext.getAssets().open(dbName);
-		String outFileName = Constants.DB_PATH + dbName;
+		String outFileName = myContext.getDatabasePath(dbName).getPath();
 		OutputStream myOutput = new FileOutputStream(outFileName);
 		byte[] buffer = new byte[1024];
 		int length;

@@ -108,10 +108,7 @@ public class CollectionMainActivity extends Activity {
 	protected  void nextActivity(int position) {
 		Intent intent = new Intent(CollectionMainActivity.this, CollectionWithoutSubCollectionActivity.class);
 		intent.putExtra(Constants.CALLMAIN_COLLECTION_ACITVITY, position);
-		// If an instance already exists in the task it is brought forward instead of created. That
-		// instance reads the position extra only in onCreate, so it keeps showing the collection
-		// it first opened.
-		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		// A new instance each time: the screen reads the position extra only in onCreate.
 		startActivity(intent);
 	}
 	/**

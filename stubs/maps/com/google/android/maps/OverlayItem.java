@@ -1,0 +1,26 @@
+// Stand-in for the Google Maps add-on (com.google.android.maps), a device library no registry serves.
+package com.google.android.maps;
+
+/** One marked point of an ItemizedOverlay, with a title and a snippet. */
+public class OverlayItem {
+	private final GeoPoint point;
+	private final String title, snippet;
+
+	public OverlayItem(GeoPoint point, String title, String snippet) {
+		this.point = point;
+		this.title = title;
+		this.snippet = snippet;
+	}
+
+	public GeoPoint getPoint() {
+		return point;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getSnippet() {
+		return snippet;
+	}
+}

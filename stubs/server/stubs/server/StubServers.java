@@ -1,0 +1,50 @@
+// Stand-in for the app's servers (see OrderServer and the dealer-service stand-in): one HTTP server
+// on 127.0.0.1:80 that carries every stand-in's paths, since stubs/hosts points all the app's host
+// names (voc.example, dealer-service.example) at this machine.
+package stubs.server;
+
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+
+public final class StubServers {
+
+	/** The one server of this JVM is kept here, so test sandboxes with their own copy of this class share it. */
+	private static final String KEY = "stubs.server.httpserver";
+	private static boolean registered;
+
+	private StubServers() {
+	}
+
+	/** Binds 127.0.0.1:80 once a JVM and registers every stand-in's paths; later calls do nothing. */
+	public static synchronized void start() throws IOException {
+		if (registered)
+			return;
+		HttpServer s;
+		synchronized (System.getProperties()) {
+			s = (HttpServer) System.getProperties().get(KEY);
+			if (s == null) {
+				s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+				s.start();
+				System.getProperties().put(KEY, s);
+			}
+			// order service (voc.example)
+			register(s, OrderServer.PATH, new OrderServer());
+			// dealer (store) service (dealer-service.example)
+			register(s, DealerServer.PATH, new DealerServer());
+		}
+		registered = true;
+	}
+
+	/** The latest caller's handler takes the path (and so the orders it keeps are the caller's). */
+	private static void register(HttpServer s, String path, HttpHandler handler) {
+		try {
+			s.removeContext(path);
+		} catch (IllegalArgumentException notYetThere) {
+		}
+		s.createContext(path, handler);
+	}
+}
