@@ -19,6 +19,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Element;
@@ -86,7 +87,7 @@ public class OrderServer implements HttpHandler {
 	private static Order read(String xml) throws Exception {
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-		javax.xml.parsers.DocumentBuilder builder = dbf.newDocumentBuilder();
+		DocumentBuilder builder = dbf.newDocumentBuilder();
 		builder.setErrorHandler(null);
 		Element root = builder.parse(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8))).getDocumentElement();
 		if (!root.getTagName().equals("shoppingcart"))
