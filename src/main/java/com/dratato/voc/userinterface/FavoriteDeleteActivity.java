@@ -263,10 +263,8 @@ public class FavoriteDeleteActivity extends ListActivity implements OnClickListe
 				    ArrayList<ArrayList<String>> favoriteList = new ArrayList<ArrayList<String>>();
 				    myDB.open();
 				    favoriteList = myDB.getFavourites();
-				    // Deletes the favorite whose column 0 is at this position in database order.
-				    // This matches the tapped row only while the displayed order still follows
-				    // getFavourites.
-				    myDB.deleteFromFavourites(favoriteList.get(position).get(0));
+				    // Deletes the colour shown on the tapped row, whatever order the rows are in.
+				    myDB.deleteFromFavourites(faouritesTableArray.get(position).get("number"));
 				    myDB.close();
 				    // Reloading from the database drops any pending drag or remove changes. It
 				    // also replaces both the adapter's list and the activity's list.

@@ -284,6 +284,7 @@ public class CatalogueTest {
 	public void fullScreenShowsTheColourAddsToCartAndFavouritesAndCloses() {
 		Activity act = fullScreen("101-2");
 		assertEquals(Color.rgb(238, 160, 160), color(act.findViewById(R.id.colorContentRl)));
+		assertNull(act.findViewById(R.id.selectColorTabBtn));
 		TextView name = act.findViewById(R.id.colorNameTv);
 		assertEquals("Cinder Mist", name.getText().toString());
 		assertEquals(Color.BLACK, name.getCurrentTextColor());

@@ -274,10 +274,10 @@ public class FavouritesTest {
 	}
 
 	@Test
-	public void deleteAsksAndYesDeletesNoKeeps() {
+	public void deleteAsksAndYesDeletesTheTappedRowEvenAfterADragNoKeeps() {
 		addThree();
 		FavoriteDeleteActivity edit = Robolectric.buildActivity(FavoriteDeleteActivity.class).setup().get();
-		ListView lv = edit.getListView();
+		TouchListView lv = (TouchListView) edit.getListView();
 		rows(lv);
 		lv.getChildAt(1).findViewById(R.id.deleteFavBtn).performClick();
 		assertEquals("Are you sure you want to delete the item?",
@@ -286,9 +286,12 @@ public class FavouritesTest {
 		assertEquals(Arrays.asList("101-1", "101-2", "106-7"), stored());
 		assertEquals(3, rows(lv).size());
 
+		// after the first row is dragged onto the last, Yes on the second row deletes the colour it shows
+		gesture(lv, 0, 20, middle(lv, 1), 20, middle(lv, 2));
+		assertEquals("Apricosa Shadow   106-7", rows(lv).get(1));
 		lv.getChildAt(1).findViewById(R.id.deleteFavBtn).performClick();
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
-		assertEquals(Arrays.asList("101-1", "106-7"), stored());
-		assertEquals(Arrays.asList("Cinder Whisper   101-1", "Apricosa Shadow   106-7"), rows(lv));
+		assertEquals(Arrays.asList("101-1", "101-2"), stored());
+		assertEquals(Arrays.asList("Cinder Whisper   101-1", "Cinder Mist   101-2"), rows(lv));
 	}
 }

@@ -17,16 +17,19 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.dratato.voc.R;
+import com.dratato.voc.dbhandler.DBHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -38,15 +41,18 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PhotoInTest {
 
-	/** A photo of two blocks: red on the left half, blue on the right. */
+	/** Cinder Glow (101-4) and Tidewater Glow (113-4), two catalogue colours. */
+	static final int GLOW = Color.rgb(222, 69, 69), TIDEWATER = Color.rgb(80, 148, 211);
+
+	/** A photo of two blocks: Cinder Glow on the left three quarters, Tidewater Glow on the rest. */
 	static Bitmap photo(int w, int h) {
 		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(b);
 		Paint p = new Paint();
-		p.setColor(Color.RED);
-		c.drawRect(0, 0, w / 2, h, p);
-		p.setColor(Color.BLUE);
-		c.drawRect(w / 2, 0, w, h, p);
+		p.setColor(GLOW);
+		c.drawRect(0, 0, w * 3 / 4, h, p);
+		p.setColor(TIDEWATER);
+		c.drawRect(w * 3 / 4, 0, w, h, p);
 		return b;
 	}
 
@@ -109,10 +115,9 @@ public class PhotoInTest {
 		assertTrue(take.isFinishing());
 	}
 
-	// Under NATIVE, BitmapFactory.decodeFile needs java.io opened to Robolectric; LEGACY gives the size.
 	@Test
-	@GraphicsMode(GraphicsMode.Mode.LEGACY)
-	public void useExistingGalleryPickIsDecodedAtHalfSize() throws Exception {
+	public void useExistingGalleryPickIsDecodedAtHalfSizeAndGivesItsMainColours() throws Exception {
+		new DBHelper(RuntimeEnvironment.getApplication()).createDataBase();
 		Activity menu = Robolectric.buildActivity(SelectImageMenuActivity.class).setup().get();
 		File file = new File(menu.getFilesDir(), "pick.png");
 		FileOutputStream out = new FileOutputStream(file);
@@ -152,6 +157,17 @@ public class PhotoInTest {
 		Bitmap half = shown(captured);
 		assertEquals(40, half.getWidth());
 		assertEquals(30, half.getHeight());
+		assertEquals(GLOW, half.getPixel(29, 0));
+		assertEquals(TIDEWATER, half.getPixel(30, 29));
+
+		// Select: grab a colour's main colours are the photo's, the larger block first
+		Activity grab = Robolectric.buildActivity(GrabAColorActivity.class,
+				clickAndNext(captured, R.id.selectPhotoBtn)).setup().visible().get();
+		int[] strips = { R.id.color3Ll, R.id.color4Ll, R.id.color5Ll };
+		int[] colours = { GLOW, TIDEWATER, Color.TRANSPARENT };
+		for (int i = 0; i < strips.length; i++) {
+			assertEquals(colours[i], ((ColorDrawable) grab.findViewById(strips[i]).getBackground()).getColor());
+		}
 	}
 
 	@Test
