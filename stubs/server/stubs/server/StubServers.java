@@ -14,18 +14,19 @@ public final class StubServers {
 
 	/** The one server of this JVM is kept here, so test sandboxes with their own copy of this class share it. */
 	private static final String KEY = "stubs.server.httpserver";
-	private static boolean registered;
+	/** The server this copy registered its paths on. */
+	private static HttpServer registeredOn;
 
 	private StubServers() {
 	}
 
-	/** Binds 127.0.0.1:80 once a JVM and registers every stand-in's paths; later calls do nothing. */
+	/** Binds 127.0.0.1:80 unless bound and registers every stand-in's paths; later calls do nothing. */
 	public static synchronized void start() throws IOException {
-		if (registered)
-			return;
 		HttpServer s;
 		synchronized (System.getProperties()) {
 			s = (HttpServer) System.getProperties().get(KEY);
+			if (s != null && s == registeredOn)
+				return;
 			if (s == null) {
 				s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
 				s.start();
@@ -36,7 +37,14 @@ public final class StubServers {
 			// dealer (store) service (dealer-service.example)
 			register(s, DealerServer.PATH, new DealerServer());
 		}
-		registered = true;
+		registeredOn = s;
+	}
+
+	/** Stops the server, as when the app's servers are down, until the next start(). */
+	public static synchronized void stop() {
+		synchronized (System.getProperties()) {
+			((HttpServer) System.getProperties().remove(KEY)).stop(0);
+		}
 	}
 
 	/** The latest caller's handler takes the path (and so the orders it keeps are the caller's). */

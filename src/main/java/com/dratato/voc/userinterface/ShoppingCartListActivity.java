@@ -53,6 +53,10 @@ public class ShoppingCartListActivity extends Activity
 		{
 			public void onClick(View v)
 			{
+				// The field still being edited stores its quantity as it loses focus
+				View editing = getWindow().getDecorView().findFocus();
+				if (editing != null)
+					editing.clearFocus();
 				SaveObject.setClassShopCartList(ShoppingCartListActivity.this);
 				Intent i = new Intent(ShoppingCartListActivity.this,
 						ShoppingCartReviewinfoActivity.class);
@@ -235,7 +239,8 @@ public class ShoppingCartListActivity extends Activity
 				public boolean onKey(View v, int keyCode, KeyEvent event)
 				{
 					// This fires before the key reaches the field, so the stored value lags the
-					// latest keystroke; the focus listener stores the final text. Returning false
+					// latest keystroke; the focus listener stores the final text, at the latest
+					// when Continue is tapped. Returning false
 					// lets the field still handle the key.
 					EditText edt = (EditText) v;
 					if (edt.getText().toString().equals("")

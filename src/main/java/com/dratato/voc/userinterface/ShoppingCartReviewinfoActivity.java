@@ -8,7 +8,6 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup.LayoutParams;
@@ -16,7 +15,6 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dratato.voc.R;
 import com.dratato.voc.constants.SaveObject;
@@ -199,26 +197,17 @@ public class ShoppingCartReviewinfoActivity extends Activity{
 			}catch (SocketTimeoutException e) {
 				pDialog.cancel();
 				value = "Error!";
-				Looper.prepare();
-				Toast.makeText(getBaseContext(), "Connection to server failed!", Toast.LENGTH_LONG).show();
-				Looper.loop();
-				Looper.myLooper().quit();
+				Helper.showToast(ShoppingCartReviewinfoActivity.this, "Connection to server failed!");
 				MyLogger.logException(e);
 			}catch (UnknownHostException e) {
 				pDialog.cancel();
 				value = "Error!";
-				Looper.prepare();
-				Toast.makeText(getBaseContext(),"Please turn on your Internet connection!", Toast.LENGTH_LONG).show();
-				Looper.loop();
-				Looper.myLooper().quit();
+				Helper.showToast(ShoppingCartReviewinfoActivity.this, "Please turn on your Internet connection!");
 				MyLogger.logException(e);
 			}catch (IOException e) {
 				pDialog.cancel();
 				value = "Error!";
-				Looper.prepare();
-				Toast.makeText(getBaseContext(),"Please turn on your Internet connection!", Toast.LENGTH_LONG).show();
-				Looper.loop();
-				Looper.myLooper().quit();
+				Helper.showToast(ShoppingCartReviewinfoActivity.this, "Please turn on your Internet connection!");
 				MyLogger.logException(e);
 			}catch (Exception e) {
 				pDialog.cancel();

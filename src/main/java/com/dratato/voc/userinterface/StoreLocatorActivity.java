@@ -20,7 +20,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
-import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -612,7 +611,9 @@ import org.xml.sax.XMLReader;
 				xr.parse(is);							
 				// Retrieve the data
 				storeDetails = (ArrayList<Hashtable<String, String>>) storeParser.getStoreInfo();
-				mapOverlays = storeLocatorMapView.getOverlays();	
+				mapOverlays = storeLocatorMapView.getOverlays();
+				// This reply's pins replace those of the search before
+				mapOverlays.remove(myCurrentPointOverlay);
 				MyLogger.log("in storelocator call webservice", "" + storeList.getCount());
 				if ( storeDetails.size() > 0) {
 					double tempLat = 0.0, tempLong = 0.0;					
@@ -653,35 +654,22 @@ import org.xml.sax.XMLReader;
 				}
 			} catch (ConnectTimeoutException e) {
 				pDialog.cancel();
-				Looper.prepare(); //For Preparing Message Pool for the child Thread
-				Toast.makeText(getBaseContext(), "Please turn on your Internet connection!", Toast.LENGTH_LONG).show();
-				Looper.loop(); //Loop in the message queue
+				Helper.showToast(StoreLocatorActivity.this, "Please turn on your Internet connection!");
 				MyLogger.logException(e);
-				Looper.myLooper().quit();
 			} catch (SocketTimeoutException e) {
 				pDialog.cancel();
-				Looper.prepare(); //For Preparing Message Pool for the child Thread
-				Toast.makeText(getBaseContext(), "Connection to server failed!", Toast.LENGTH_LONG).show();
-				Looper.loop(); //Loop in the message queue
+				Helper.showToast(StoreLocatorActivity.this, "Connection to server failed!");
 				MyLogger.logException(e);
-				Looper.myLooper().quit();
 			} catch (UnknownHostException e) {	
 				pDialog.cancel();
-				Looper.prepare(); //For Preparing Message Pool for the child Thread
-				Toast.makeText(getBaseContext(), "Please turn on your Internet connection!", Toast.LENGTH_LONG).show();
-				Looper.loop(); //Loop in the message queue
+				Helper.showToast(StoreLocatorActivity.this, "Please turn on your Internet connection!");
 				MyLogger.logException(e);
-				Looper.myLooper().quit();
 			} catch (IOException e) {
 				pDialog.cancel();
 				MyLogger.logException(e);
-				Looper.prepare(); //For Preparing Message Pool for the child Thread
-				Toast.makeText(getBaseContext(), "Please turn on your Internet connection!", Toast.LENGTH_LONG).show();
-				Looper.loop(); //Loop in the message queue
-				Looper.myLooper().quit();
+				Helper.showToast(StoreLocatorActivity.this, "Please turn on your Internet connection!");
 			} catch (Exception e) {
 				pDialog.cancel();
-				Looper.prepare(); //For Preparing Message Pool for the child Thread
 				mGeoPoint = new GeoPoint((int) (mCurrentLatitude * 1E6), (int)(mCurrentLongitude * 1E6));					
 				storeLocatorMapView.getController().setCenter(mGeoPoint);
 				mMapController.animateTo(mGeoPoint);
@@ -689,9 +677,7 @@ import org.xml.sax.XMLReader;
 				myCurrentPointOverlay = new MyItemizedOverlay(pushPinDrawable, storeLocatorMapView);
 				myCurrentPointOverlay.addOverlay(new OverlayItem(mGeoPoint, "", "Here I am!"), "", "", "", "", "", "", "", "", "");
 				mapOverlays.add(myCurrentPointOverlay);
-				Toast.makeText(getBaseContext(), "No result found", Toast.LENGTH_LONG).show();				
-				Looper.loop(); //Loop in the message queue
-				Looper.myLooper().quit();	            	
+				Helper.showToast(StoreLocatorActivity.this, "No result found");
 				MyLogger.logException(e);
 			}						
 			return null;

@@ -1,7 +1,9 @@
 package com.dratato.voc.utility;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Toast;
 
 public class Helper {
 	
@@ -15,6 +17,15 @@ public class Helper {
 	public static void startActivity( Context context, Class classname ) {
 		Intent intent = new Intent(context, classname );
 		context.startActivity(intent);
+	}
+	
+	/** Shows a long toast on the activity's main thread; a background task may call it. */
+	public static void showToast(final Activity activity, final String text) {
+		activity.runOnUiThread(new Runnable() {
+			public void run() {
+				Toast.makeText(activity.getBaseContext(), text, Toast.LENGTH_LONG).show();
+			}
+		});
 	}
 	
 	public static String initCap(String str) {

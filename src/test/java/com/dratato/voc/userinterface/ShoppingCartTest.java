@@ -224,7 +224,7 @@ public class ShoppingCartTest {
 	}
 
 	@Test
-	public void orderNowSendsTheOrderThenEmptiesTheCartAndClosesTheOrderScreens() {
+	public void orderNowSendsTheOrderThenEmptiesTheCartAndClosesTheOrderScreens() throws Exception {
 		addToCart("101-1", "101-3");
 		Activity landing = Robolectric.buildActivity(ShoppingCartLandingActivity.class).setup().get();
 		landing.findViewById(R.id.shoppingCartContinueBtn).performClick();
@@ -234,9 +234,9 @@ public class ShoppingCartTest {
 		Activity list = Robolectric.buildActivity(ShoppingCartListActivity.class, next(form, ShoppingCartListActivity.class)).setup().get();
 		idle();
 		EditText q1 = ((ListView) list.findViewById(R.id.shoppingCartConfirmOrderLv)).getChildAt(1).findViewById(R.id.enterQuantityEt);
+		// the last quantity typed is kept though its field still has the focus
 		q1.requestFocus();
 		q1.setText("3");
-		list.findViewById(R.id.continueBtn).requestFocus();
 		list.findViewById(R.id.continueBtn).performClick();
 		Activity review = Robolectric.buildActivity(ShoppingCartReviewinfoActivity.class, next(list, ShoppingCartReviewinfoActivity.class)).setup().get();
 
@@ -250,8 +250,24 @@ public class ShoppingCartTest {
 		assertEquals("Cinder Whisper, 101-1, 1", ((TextView) lines.getChildAt(0)).getText().toString());
 		assertEquals("Cinder Veil, 101-3, 3", ((TextView) lines.getChildAt(1)).getText().toString());
 
+		// with the server down, Order Now reports it and keeps the cart and the screens
 		int before = OrderServer.orders().size();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		StubServers.stop();
+		try {
+			review.findViewById(R.id.orderNowBtn).performClick();
+			idle();
+		} finally {
+			StubServers.start();
+		}
+		assertEquals("Please turn on your Internet connection!", ShadowToast.getTextOfLatestToast());
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("Error occured while ordering shopping cart, No server found!", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertEquals(Arrays.asList("101-1", "101-3"), cart());
+		assertFalse(review.isFinishing());
+
+		// Order Now again, with the server up
 		review.findViewById(R.id.orderNowBtn).performClick();
 		idle();
 		List<OrderServer.Order> orders = OrderServer.orders();

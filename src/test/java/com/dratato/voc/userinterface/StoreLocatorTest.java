@@ -64,16 +64,26 @@ public class StoreLocatorTest {
 	}
 
 	@Test
-	public void zipAndCitySearchesListNearStoresAndPinThem_pinBalloonOpensDetailsThatDial() {
+	public void zipAndCitySearchesListNearStoresAndPinThem_pinBalloonOpensDetailsThatDial() throws Exception {
 		StoreLocatorActivity screen = Robolectric.buildActivity(StoreLocatorActivity.class).setup().get();
 		MapView map = screen.findViewById(R.id.mapview);
 
+		// with the dealer service down a search ends with a toast, and the next search completes
+		StubServers.stop();
+		try {
+			search(screen, "28202");
+		} finally {
+			StubServers.start();
+		}
 		search(screen, "28202");
+		assertTrue(ShadowToast.showedToast("Please turn on your Internet connection!"));
 		assertRows(screen, "Queen City Paint House");
 		assertEquals(1, lastPins(map).size());
 
+		// a new search's pins replace the old ones
 		search(screen, "Raleigh, NC");
 		assertRows(screen, RALEIGH);
+		assertEquals(1, map.getOverlays().size());
 		String[] row = row(screen, 0);
 		assertEquals("123 Fayetteville St", row[1]);
 		assertEquals("Raleigh NC USA", row[2]);
