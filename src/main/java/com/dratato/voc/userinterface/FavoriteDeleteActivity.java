@@ -260,9 +260,7 @@ public class FavoriteDeleteActivity extends ListActivity implements OnClickListe
 			    .setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface di, int id) {
 				    DBHelper myDB = new DBHelper(FavoriteDeleteActivity.this);
-				    ArrayList<ArrayList<String>> favoriteList = new ArrayList<ArrayList<String>>();
 				    myDB.open();
-				    favoriteList = myDB.getFavourites();
 				    // Deletes the colour shown on the tapped row, whatever order the rows are in.
 				    myDB.deleteFromFavourites(faouritesTableArray.get(position).get("number"));
 				    myDB.close();

@@ -611,7 +611,7 @@ import org.xml.sax.XMLReader;
 				xr.parse(is);							
 				// Retrieve the data
 				storeDetails = (ArrayList<Hashtable<String, String>>) storeParser.getStoreInfo();
-				mapOverlays = storeLocatorMapView.getOverlays();
+				mapOverlays = storeLocatorMapView.getOverlays();	
 				// This reply's pins replace those of the search before
 				mapOverlays.remove(myCurrentPointOverlay);
 				MyLogger.log("in storelocator call webservice", "" + storeList.getCount());
