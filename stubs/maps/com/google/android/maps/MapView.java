@@ -48,16 +48,12 @@ public class MapView extends ViewGroup {
 	public void setBuiltInZoomControls(boolean on) {
 	}
 
-	/** Called by MapController, from any thread; the view is laid out again on its own thread. */
+	/** Called by MapController; like any view, on the thread that made it. */
 	void moveTo(GeoPoint point, int zoom) {
 		center = point;
 		zoomLevel = zoom;
-		post(new Runnable() {
-			public void run() {
-				requestLayout();
-				invalidate();
-			}
-		});
+		requestLayout();
+		invalidate();
 	}
 
 	public Projection getProjection() {

@@ -506,7 +506,7 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 		String[] neighbColors = new String[7];
 
 		// The text before the first '-' becomes a LIKE prefix; without a '-', the whole string is
-		// used. The loop below fills exactly seven slots.
+		// used. The loop below fills up to seven slots, while rows last; the rest stay null.
 		String sSplit[] = s.split("-");
 		StringBuffer strBuff = new StringBuffer();
 		strBuff.append(sSplit[0]);
@@ -518,7 +518,7 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 		Cursor cur = db.rawQuery(query, new String[] { strBuff.toString() });
 		if (cur.getCount() != 0 && cur != null) {
 			cur.moveToFirst();
-			for (int i = 0; i < neighbColors.length; i++) {
+			for (int i = 0; i < neighbColors.length && !cur.isAfterLast(); i++) {
 
 				neighbColors[i] = cur.getString(0);
 				cur.moveToNext();
@@ -800,9 +800,9 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 				for (int colCount = 0; colCount < cur.getColumnCount(); colCount++) {
 					harmonyColorNoList.add(colCount, cur.getString(colCount));
 				}
-				cur = null;
 				for (int j = 0; j < harmonyColorNoList.size(); j++) {
-
+					// the HarmonyTable cursor, then each ColorInfo cursor, is closed before the next
+					cur.close();
 					cur = db.rawQuery(
 							"select rColor, gColor, bColor, colorName, "
 									+ "colorNumber, colorCollection ,"

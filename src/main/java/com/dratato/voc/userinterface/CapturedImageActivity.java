@@ -31,8 +31,8 @@ public class CapturedImageActivity extends Activity implements View.OnClickListe
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// If decoding throws, objBitmap keeps its earlier value, which may be left over from a
-		// previous launch because the field is static.
+		// If decoding throws, objBitmap is left null, not the bitmap of a previous launch that
+		// the static field would otherwise keep.
 		super.onCreate(savedInstanceState);
 		// Must run before setContentView, or Android throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -49,6 +49,7 @@ public class CapturedImageActivity extends Activity implements View.OnClickListe
          int source = getIntent().getIntExtra("source", DEFAULT_VALUE);
          
          try{
+         objBitmap = null;
          if ( source == DEFAULT_VALUE) {
              // getExtras() is null when the intent has no extras. The resulting
              // NullPointerException is logged by the catch below.

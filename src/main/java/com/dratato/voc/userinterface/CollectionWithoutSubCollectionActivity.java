@@ -222,7 +222,7 @@ public class CollectionWithoutSubCollectionActivity extends Activity implements 
 				// A 480px display gives 480/5 = 96, so each cell is 82 by 81 pixels. Only new
 				// views get this size; recycled cells keep the size they already had.
 				int width = displayWidth/5;
-				colorCollectionGv.setStretchMode(width);
+				colorCollectionGv.setColumnWidth(width);
 				gridCellIv = new ImageView(CollectionWithoutSubCollectionActivity.this);
 				gridCellIv.setLayoutParams(new AbsListView.LayoutParams(width - 14, 
 																	width - 15)

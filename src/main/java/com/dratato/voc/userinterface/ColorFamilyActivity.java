@@ -228,6 +228,7 @@ public class ColorFamilyActivity extends Activity implements View.OnClickListene
 				}
 				    catch (Exception e) {
 					Toast.makeText(ColorFamilyActivity.this,"No result found for entered text", Toast.LENGTH_SHORT).show();
+					colorList.setAdapter(new AdapterForSearchedColorList(ColorFamilyActivity.this, colorfamilySearchInfo.size()));
 					db.close();
 					MyLogger.logException(e);
 				}			
@@ -459,7 +460,7 @@ public class ColorFamilyActivity extends Activity implements View.OnClickListene
 				// Integer division, e.g. a 480 px wide display gives colWidth 80 and cells 76 by
 				// 80.
 				int colWidth = width/6;
-				colorFamilyGv.setStretchMode(colWidth);
+				colorFamilyGv.setColumnWidth(colWidth);
 				imageView = new ImageView(mContext);
 				imageView.setLayoutParams(new GridView.LayoutParams(colWidth-4, colWidth));
 				imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -83,7 +83,8 @@ public class HarmonySubCollectionActivity extends Activity {
 			db.close();
 			collectionLv.setAdapter(new CollectionListAdapter(this));
 		} catch (Exception e) {
-			db.close();
+			if (db != null)
+				db.close();
 			MyLogger.logException(e);
 		}
 

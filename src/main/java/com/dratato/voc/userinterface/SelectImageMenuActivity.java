@@ -14,6 +14,12 @@ import com.dratato.voc.R;
 import com.dratato.voc.utility.Helper;
 import com.dratato.voc.utility.MyLogger;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
 /**
  * @note:> this class shows the menu for choosing the source of a photo
  * 
@@ -112,8 +118,8 @@ public class SelectImageMenuActivity extends Activity implements
 				try {
 					Uri selectedImageUri = data.getData();
 					
-					// A file-system path from the MediaStore DATA column is passed on, not the
-					// content URI itself.
+					// A file-system path, from the MediaStore DATA column or of a copy of the
+					// provider's image, is passed on, not the content URI itself.
 					String path = getPath(selectedImageUri);
 					Bundle imageBundle = new Bundle();
 					imageBundle.putString("data", path);
@@ -142,18 +148,30 @@ public class SelectImageMenuActivity extends Activity implements
 	 * @param uri:
 	 *            Uri class object
 	 * @return : string type
+	 * @throws IOException
+	 *             when a provider's image can't be copied
 	 */
-	public String getPath(Uri uri) {
+	public String getPath(Uri uri) throws IOException {
 		String[] projection = { MediaStore.Images.Media.DATA };
-		// The URI must resolve to a media row that has a DATA column, or getColumnIndexOrThrow
-		// throws IllegalArgumentException. The cursor comes from managedQuery, so the activity
-		// manages its lifecycle.
+		// The cursor comes from managedQuery, so the activity manages its lifecycle.
 		Cursor cursor = managedQuery(uri, projection, null, null, null);
 		int column_index = cursor
-				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+				.getColumnIndex(MediaStore.Images.Media.DATA);
 		// Only the first row is read. On an empty result the read below throws, and
 		// onActivityResult logs it and finishes.
 		cursor.moveToFirst();
+		// A document or cloud provider has no DATA path: its image is copied to a file of this app
+		if (column_index < 0 || cursor.getString(column_index) == null) {
+			File file = new File(getCacheDir(), "picked_image");
+			InputStream in = getContentResolver().openInputStream(uri);
+			OutputStream out = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			for (int length; (length = in.read(buffer)) > 0;)
+				out.write(buffer, 0, length);
+			in.close();
+			out.close();
+			return file.getPath();
+		}
 		return cursor.getString(column_index);
 	}
 }

@@ -110,10 +110,10 @@ public class ShoppingCartLandingActivity extends Activity implements
 			shopcartSize = db.getShoppingCartSize();
 			shopCartList = db.getShoppingCartDetails();
 			colorInfoList = db.getSingleColorInfo(shopCartList);
-			// An empty cart hides Edit and Continue and shows a notice. The list adapter is left
-			// as it was.
+			// An empty cart hides Edit and Continue, empties the list and shows a notice.
 			if (shopcartSize == 0)
 			{
+				lv.setAdapter(new ListAdapter(getBaseContext()));
 				shopCartContinueBtn.setVisibility(View.GONE);
 				shopCartEditBtn.setVisibility(View.GONE);
 				AlertDialog.Builder builder = new AlertDialog.Builder(this);

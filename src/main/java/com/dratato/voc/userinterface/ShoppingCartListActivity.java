@@ -240,14 +240,16 @@ public class ShoppingCartListActivity extends Activity
 				{
 					// This fires before the key reaches the field, so the stored value lags the
 					// latest keystroke; the focus listener stores the final text, at the latest
-					// when Continue is tapped. Returning false
+					// when Continue is tapped. The field is left as typed, so it can be cleared
+					// and typed again. Returning false
 					// lets the field still handle the key.
 					EditText edt = (EditText) v;
 					if (edt.getText().toString().equals("")
 							|| edt.getText().toString().equalsIgnoreCase("0"))
-						edt.setText("1");
-					quantityList.set((Integer) edt.getTag(), edt.getText()
-							.toString());
+						quantityList.set((Integer) edt.getTag(), "1");
+					else
+						quantityList.set((Integer) edt.getTag(), edt.getText()
+								.toString());
 					return false;
 				}
 			});

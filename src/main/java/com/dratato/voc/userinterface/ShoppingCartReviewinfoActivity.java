@@ -181,6 +181,7 @@ public class ShoppingCartReviewinfoActivity extends Activity{
 				client.setConnectionTimeout(5000);
 				client.executeMethod(post);
 				String response = post.getResponseBodyAsString();
+				post.releaseConnection();
 				response = response.replaceAll("&lt;", "<");
 				response = response.replaceAll("&gt;", ">");
 				SAXParserFactory spf = SAXParserFactory.newInstance();

@@ -120,8 +120,9 @@ public class ShoppingCartUserActivity extends Activity {
 	}
 	protected void onResume() {
 		super.onResume();
+		DBHelper db = null;
 		try{
-			DBHelper db = new DBHelper(this);
+			db = new DBHelper(this);
 			db.open();
 			if(db.getUserDetailsCount() == 1){
 				ContentValues conVal = db.getUserDetails();
@@ -138,6 +139,8 @@ public class ShoppingCartUserActivity extends Activity {
 			db.close();
 		}catch(Exception e){
 			MyLogger.logException(e);
+			if (db != null)
+				db.close();
 		}
 		
 	}

@@ -145,6 +145,7 @@ public class SplashScreenActivity extends Activity {
    			// Parse the xml-data
    			InputStream inputStream = this.getResources().openRawResource(R.raw.voccollection);
    			xr.parse(new InputSource(inputStream));
+   			inputStream.close();
 
    			//Get parsed data and add to database
    			addCollectionInfoToDatabase(ccp.getCollectionList());

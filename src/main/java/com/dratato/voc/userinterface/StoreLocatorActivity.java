@@ -67,6 +67,8 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import javax.xml.parsers.SAXParser;
 import javax.xml.parsers.SAXParserFactory;
@@ -121,8 +123,6 @@ import org.xml.sax.XMLReader;
 		zipCitySearchBtn.setEnabled(true);
 		/*Drawable from resource for pushpin*/
 		pushPinDrawable = (Drawable) this.getResources().getDrawable(R.drawable.pushpin);
-		/*Register location listeners*/
-		registerLocationListeners();
 		searchTextTv.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
@@ -275,6 +275,7 @@ import org.xml.sax.XMLReader;
 		shoppingCartTabBtn = (Button)findViewById(R.id.shoppingCartTabBtn);			
 		selectColorTabBtn = (Button)findViewById(R.id.selectColorTabBtn);	
 		mMapController = storeLocatorMapView.getController();
+		mapOverlays = storeLocatorMapView.getOverlays();
 		mLocationManager = (LocationManager) this.getSystemService(Context.LOCATION_SERVICE);
 		enterZipCodeEt.setTypeface(font);
 	}
@@ -437,6 +438,8 @@ import org.xml.sax.XMLReader;
 	    	MyLogger.logException(e);
 	    }
 	    zipCitySearchBtn.setEnabled(true);
+		/*Register location listeners, again after onPause removed them*/
+		registerLocationListeners();
 	}
 	
 	/**
@@ -609,48 +612,61 @@ import org.xml.sax.XMLReader;
 				// Apply the parser to the response stream
 				InputSource is = new InputSource(response);				
 				xr.parse(is);							
+				get.releaseConnection();
 				// Retrieve the data
 				storeDetails = (ArrayList<Hashtable<String, String>>) storeParser.getStoreInfo();
-				mapOverlays = storeLocatorMapView.getOverlays();	
-				// This reply's pins replace those of the search before
-				mapOverlays.remove(myCurrentPointOverlay);
-				MyLogger.log("in storelocator call webservice", "" + storeList.getCount());
-				if ( storeDetails.size() > 0) {
-					double tempLat = 0.0, tempLong = 0.0;					
-					myCurrentPointOverlay = new MyItemizedOverlay(drawable, storeLocatorMapView);					
-					for (int i = 0; i < storeDetails.size(); i++) {
-						GeoPoint  newpoint = new GeoPoint((int)(Double.parseDouble((String) storeDetails.get(i).get("Latitude"))*1E6),
-								(int)(Double.parseDouble((String) storeDetails.get(i).get("Longitude"))*1E6));					
-						myCurrentPointOverlay.addOverlay(new OverlayItem(newpoint , (String)storeDetails.get(i).get("dealername"), 
-								(String)storeDetails.get(i).get("address")), (String)storeDetails.get(i).get("address"), 
-								(String)storeDetails.get(i).get("city"),(String)storeDetails.get(i).get("state"), 
-								(String)storeDetails.get(i).get("country"),(String)storeDetails.get(i).get("phone"), 
-								(String)storeDetails.get(i).get("Longitude"),(String)storeDetails.get(i).get("Latitude"), 
-								mCurrentLatitude + "", mCurrentLongitude + "");
-						if (i == 0) {
-							tempLat = Double.parseDouble((String) storeDetails.get(i).get("Latitude"));
-							tempLong = Double.parseDouble((String) storeDetails.get(i).get("Longitude"));
-						}
-					}				
-					if (!enterZipCodeEt.getText().toString().equalsIgnoreCase(""))
-						mGeoPoint = new GeoPoint((int) (tempLat * 1E6), (int)(tempLong * 1E6));
-					else {
-						mGeoPoint = new GeoPoint((int) (mCurrentLatitude * 1E6), (int)(mCurrentLongitude * 1E6));
-					}					
-					storeLocatorMapView.getController().setCenter(mGeoPoint);
-					mMapController.animateTo(mGeoPoint);
-					mMapController.setZoom(10);					
-					mapOverlays.add(myCurrentPointOverlay);
-					val = 0;
-				} else {
-					mGeoPoint = new GeoPoint((int) (mCurrentLatitude * 1E6), (int)(mCurrentLongitude * 1E6));					
-					storeLocatorMapView.getController().setCenter(mGeoPoint);
-					mMapController.animateTo(mGeoPoint);
-					mMapController.setZoom(10);
-					myCurrentPointOverlay = new MyItemizedOverlay(pushPinDrawable, storeLocatorMapView);
-					myCurrentPointOverlay.addOverlay(new OverlayItem(mGeoPoint, "", "Here I am!"), "", "", "", "", "", "", "", "", "");
-					mapOverlays.add(myCurrentPointOverlay);	
-					val = 1;					
+				// The map and the list are the UI thread's: the reply is shown there, and a failure
+				// in showing it still reaches the catches below
+				FutureTask<Void> showStores = new FutureTask<Void>(new Runnable() {
+				public void run() {
+					mapOverlays = storeLocatorMapView.getOverlays();	
+					// This reply's pins replace those of the search before
+					mapOverlays.remove(myCurrentPointOverlay);
+					MyLogger.log("in storelocator call webservice", "" + storeList.getCount());
+					if ( storeDetails.size() > 0) {
+						double tempLat = 0.0, tempLong = 0.0;					
+						myCurrentPointOverlay = new MyItemizedOverlay(drawable, storeLocatorMapView);					
+						for (int i = 0; i < storeDetails.size(); i++) {
+							GeoPoint  newpoint = new GeoPoint((int)(Double.parseDouble((String) storeDetails.get(i).get("Latitude"))*1E6),
+									(int)(Double.parseDouble((String) storeDetails.get(i).get("Longitude"))*1E6));					
+							myCurrentPointOverlay.addOverlay(new OverlayItem(newpoint , (String)storeDetails.get(i).get("dealername"), 
+									(String)storeDetails.get(i).get("address")), (String)storeDetails.get(i).get("address"), 
+									(String)storeDetails.get(i).get("city"),(String)storeDetails.get(i).get("state"), 
+									(String)storeDetails.get(i).get("country"),(String)storeDetails.get(i).get("phone"), 
+									(String)storeDetails.get(i).get("Longitude"),(String)storeDetails.get(i).get("Latitude"), 
+									mCurrentLatitude + "", mCurrentLongitude + "");
+							if (i == 0) {
+								tempLat = Double.parseDouble((String) storeDetails.get(i).get("Latitude"));
+								tempLong = Double.parseDouble((String) storeDetails.get(i).get("Longitude"));
+							}
+						}				
+						if (!enterZipCodeEt.getText().toString().equalsIgnoreCase(""))
+							mGeoPoint = new GeoPoint((int) (tempLat * 1E6), (int)(tempLong * 1E6));
+						else {
+							mGeoPoint = new GeoPoint((int) (mCurrentLatitude * 1E6), (int)(mCurrentLongitude * 1E6));
+						}					
+						storeLocatorMapView.getController().setCenter(mGeoPoint);
+						mMapController.animateTo(mGeoPoint);
+						mMapController.setZoom(10);					
+						mapOverlays.add(myCurrentPointOverlay);
+						val = 0;
+					} else {
+						mGeoPoint = new GeoPoint((int) (mCurrentLatitude * 1E6), (int)(mCurrentLongitude * 1E6));					
+						storeLocatorMapView.getController().setCenter(mGeoPoint);
+						mMapController.animateTo(mGeoPoint);
+						mMapController.setZoom(10);
+						myCurrentPointOverlay = new MyItemizedOverlay(pushPinDrawable, storeLocatorMapView);
+						myCurrentPointOverlay.addOverlay(new OverlayItem(mGeoPoint, "", "Here I am!"), "", "", "", "", "", "", "", "", "");
+						mapOverlays.add(myCurrentPointOverlay);	
+						val = 1;					
+					}
+				}
+				}, null);
+				runOnUiThread(showStores);
+				try {
+					showStores.get();
+				} catch (ExecutionException e) {
+					throw (RuntimeException) e.getCause();
 				}
 			} catch (ConnectTimeoutException e) {
 				pDialog.cancel();
@@ -670,13 +686,18 @@ import org.xml.sax.XMLReader;
 				Helper.showToast(StoreLocatorActivity.this, "Please turn on your Internet connection!");
 			} catch (Exception e) {
 				pDialog.cancel();
-				mGeoPoint = new GeoPoint((int) (mCurrentLatitude * 1E6), (int)(mCurrentLongitude * 1E6));					
-				storeLocatorMapView.getController().setCenter(mGeoPoint);
-				mMapController.animateTo(mGeoPoint);
-				mMapController.setZoom(10);
-				myCurrentPointOverlay = new MyItemizedOverlay(pushPinDrawable, storeLocatorMapView);
-				myCurrentPointOverlay.addOverlay(new OverlayItem(mGeoPoint, "", "Here I am!"), "", "", "", "", "", "", "", "", "");
-				mapOverlays.add(myCurrentPointOverlay);
+				runOnUiThread(new Runnable() {
+				public void run() {
+					mGeoPoint = new GeoPoint((int) (mCurrentLatitude * 1E6), (int)(mCurrentLongitude * 1E6));					
+					storeLocatorMapView.getController().setCenter(mGeoPoint);
+					mMapController.animateTo(mGeoPoint);
+					mMapController.setZoom(10);
+					mapOverlays.remove(myCurrentPointOverlay);
+					myCurrentPointOverlay = new MyItemizedOverlay(pushPinDrawable, storeLocatorMapView);
+					myCurrentPointOverlay.addOverlay(new OverlayItem(mGeoPoint, "", "Here I am!"), "", "", "", "", "", "", "", "", "");
+					mapOverlays.add(myCurrentPointOverlay);
+				}
+				});
 				Helper.showToast(StoreLocatorActivity.this, "No result found");
 				MyLogger.logException(e);
 			}						

@@ -64,7 +64,7 @@ public class ColorUtils {
 		// Segments go row by row, tile per row. For example, maxSegments 9 on a 100x100 bitmap
 		// gives a 3x3 grid of 33x33 segments, and the leftover pixel row and column are never
 		// sampled.
-		int tile = (int) Math.round(Math.sqrt(maxSegments));
+		int tile = (int) Math.ceil(Math.sqrt(maxSegments));
 		int width = source.getWidth();
 		int height = source.getHeight();
 		int segmentWidth = width / tile;

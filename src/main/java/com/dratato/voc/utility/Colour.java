@@ -10,7 +10,7 @@ public class Colour implements Comparable<Colour> {
 	}
 	
 	public Colour(int p, int f) {
-		// Alpha is stripped, so hashCode and compareTo treat colours with the same RGB as equal.
+		// Alpha is stripped, so hashCode, equals and compareTo treat colours with the same RGB as equal.
 		pixel = (0xffffff) & p;
 		freq = f;
 		blue = pixel & 0xFF;
@@ -26,6 +26,10 @@ public class Colour implements Comparable<Colour> {
 	
 	public int hashCode(){
 		return pixel;
+	}
+	
+	public boolean equals(Object other){
+		return other instanceof Colour && ((Colour) other).pixel == pixel;
 	}
 	
 	@Override

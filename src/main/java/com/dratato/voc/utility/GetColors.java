@@ -104,14 +104,14 @@ public class GetColors {
 		HarmonyArray[1][2]=(int)RGBreceived[2];
 		
 		 HSVreceived=convertRGBtoHSV(RGB[0],RGB[1],RGB[2]);
-		// The hue is moved half way round the wheel, e.g. 30 gives 150 and 200 gives 20.
-		HSVreceived[0]= Math.abs(HSVreceived[0]-180);
+		// The hue is moved half way round the wheel, e.g. 30 gives 210 and 200 gives 20.
+		HSVreceived[0]= (HSVreceived[0]+180)%360;
 		RGBreceived=  convertHSVtoRGB(HSVreceived[0],HSVreceived[1],HSVreceived[2]);
 		HarmonyArray[2][0]=(int)RGBreceived[0];
 		HarmonyArray[2][1]=(int)RGBreceived[1];
 		HarmonyArray[2][2]=(int)RGBreceived[2];
 		
-		 HSVreceived=convertRGBtoHSV(HarmonyArray[2][0],HarmonyArray[2][2],HarmonyArray[2][1]);
+		 HSVreceived=convertRGBtoHSV(HarmonyArray[2][0],HarmonyArray[2][1],HarmonyArray[2][2]);
 		
 		if(HSVreceived[2]>30)
 		{
@@ -129,7 +129,7 @@ public class GetColors {
 		HarmonyArray[3][1]=(int)RGBreceived[1];
 		HarmonyArray[3][2]=(int)RGBreceived[2];
 		
-		HSVreceived=convertRGBtoHSV(HarmonyArray[2][0],HarmonyArray[2][2],HarmonyArray[2][1]);
+		HSVreceived=convertRGBtoHSV(HarmonyArray[2][0],HarmonyArray[2][1],HarmonyArray[2][2]);
 		HSVreceived[2]=(30.0f+HSVreceived[2]);
 		HSVreceived[2]=Math.max((float)0, Math.min((float)100.0, HSVreceived[2]));
 		HSVreceived[1]=(10.0f)+(float)((HSVreceived[1])*3/10);

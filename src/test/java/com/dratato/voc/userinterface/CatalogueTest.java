@@ -148,6 +148,13 @@ public class CatalogueTest {
 			}
 			assertEquals(want, got);
 		}
+
+		// a position past the title images is logged: no list, and the tab bar still works
+		Activity past = Robolectric.buildActivity(HarmonySubCollectionActivity.class,
+				new Intent(open).putExtra(Constants.SUBCOLLECTION_POSITION, 8)).setup().get();
+		assertNull(((ListView) past.findViewById(R.id.collectionColorListLv)).getAdapter());
+		past.findViewById(R.id.favoritesTabBtn).performClick();
+		assertEquals(FavoriteActivity.class.getName(), shadowOf(past).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	private static final int[] FAMILY_BUTTONS = { R.id.redBtn, R.id.orangeBtn, R.id.yellowBtn, R.id.greenBtn,

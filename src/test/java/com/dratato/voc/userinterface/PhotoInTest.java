@@ -19,7 +19,9 @@ import android.graphics.Paint;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.provider.OpenableColumns;
 import android.widget.ImageView;
 
 import com.dratato.voc.R;
@@ -34,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 
 /** Jobs 4, 5 and 6: a photo from the camera or the gallery reaches the captured-image screen. */
@@ -56,18 +59,26 @@ public class PhotoInTest {
 		return b;
 	}
 
-	/** The gallery's media store: answers the _data column with the file path it was given. */
+	/**
+	 * The gallery's media store: answers the _data column with the file path it was given; as a
+	 * document provider, has no _data column and hands out that file's content.
+	 */
 	public static class Gallery extends ContentProvider {
 		static String path;
+		static boolean document;
 
 		public boolean onCreate() { return true; }
 
 		public Cursor query(Uri uri, String[] projection, String sel, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
+			MatrixCursor cursor = new MatrixCursor(new String[] { document ? OpenableColumns.DISPLAY_NAME : MediaStore.Images.Media.DATA });
 			if (path != null) {
 				cursor.addRow(new Object[] { path });
 			}
 			return cursor;
+		}
+
+		public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+			return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
 		}
 
 		public String getType(Uri uri) { return "image/png"; }
@@ -159,6 +170,17 @@ public class PhotoInTest {
 		assertEquals(30, half.getHeight());
 		assertEquals(GLOW, half.getPixel(29, 0));
 		assertEquals(TIDEWATER, half.getPixel(30, 29));
+
+		// a document provider's pick, which has no file path, is copied and shown the same
+		menu = Robolectric.buildActivity(SelectImageMenuActivity.class).setup().get();
+		menu.findViewById(R.id.useExistingBtn).performClick();
+		shadow = shadowOf(menu);
+		Gallery.document = true;
+		shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(picked));
+		Gallery.document = false;
+		assertTrue(half.sameAs(shown(Robolectric.buildActivity(CapturedImageActivity.class,
+				shadow.getNextStartedActivity()).setup().get())));
 
 		// Select: grab a colour's main colours are the photo's, the larger block first
 		Activity grab = Robolectric.buildActivity(GrabAColorActivity.class,

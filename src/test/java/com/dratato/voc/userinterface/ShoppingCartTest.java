@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -123,7 +124,8 @@ public class ShoppingCartTest {
 	@Test
 	public void cartShowsTwoColoursARowOddLastRowOnlyLeft() {
 		addToCart("101-1", "101-2", "101-3");
-		Activity landing = Robolectric.buildActivity(ShoppingCartLandingActivity.class).setup().get();
+		ActivityController<ShoppingCartLandingActivity> controller = Robolectric.buildActivity(ShoppingCartLandingActivity.class).setup();
+		Activity landing = controller.get();
 		idle();
 		ListView lv = landing.findViewById(R.id.shopingCartLv);
 		assertEquals(View.VISIBLE, landing.findViewById(R.id.editShoppingCartBtn).getVisibility());
@@ -141,6 +143,16 @@ public class ShoppingCartTest {
 		assertEquals("101-2", next(landing, ShowColorFullScreenActivity.class).getStringExtra(Constants.COLORNUMBER_FULLSCREEN));
 		landing.findViewById(R.id.editShoppingCartBtn).performClick();
 		next(landing, ShoppingCartEditActivity.class);
+
+		// emptied on the edit screen, the cart comes back as an empty list
+		controller.pause();
+		ArrayList<String> numbers = cart();
+		DBHelper db = new DBHelper(ctx).open();
+		for (String number : numbers)
+			db.editShoppingCartTable(number);
+		db.close();
+		controller.resume();
+		assertEquals(0, lv.getChildCount());
 	}
 
 	@Test
