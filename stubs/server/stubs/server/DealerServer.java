@@ -1,5 +1,5 @@
 // Stand-in for the dealer (store) service at
-// http://dealer-service.example/StoreLocator/getDealerByAddress that StoreLocatorActivity asks.
+// https://dealer-service.example/StoreLocator/getDealerByAddress that StoreLocatorActivity asks.
 // From its own small tables of stores and known places it locates the searched place (a zip code,
 // "city, state" or "latitude,longitude"), and answers the stores within the radius (miles), nearest
 // first, in the XML StoreLocatorParser reads; an unknown place or none near answers no stores.
@@ -116,10 +116,10 @@ public class DealerServer implements HttpHandler {
 		return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
-	/** Starts the stand-ins alone (as root, for port 80): java -cp target/test-classes stubs.server.DealerServer */
+	/** Starts the stand-ins alone (as root, for port 443, with the key store: see README): java -cp target/test-classes stubs.server.DealerServer */
 	public static void main(String[] args) throws IOException {
 		StubServers.start();
-		System.out.println("Dealer service stand-in: GET http://dealer-service.example" + PATH
-				+ "?address=27601&radius=50 on 127.0.0.1:80");
+		System.out.println("Dealer service stand-in: GET https://dealer-service.example" + PATH
+				+ "?address=27601&radius=50 on 127.0.0.1:443");
 	}
 }

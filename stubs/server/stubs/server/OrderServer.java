@@ -1,4 +1,4 @@
-// Stand-in for the order service at http://voc.example/VOC/SaveShoppingCart that
+// Stand-in for the order service at https://voc.example/VOC/SaveShoppingCart that
 // ShoppingCartReviewinfoActivity posts the order to. It decodes the URL-encoded order XML, keeps
 // the order (orders(), and a line on stdout) and answers the order's number and count of colours
 // in the reply ShoppingCartParser reads. Run alone: see main().
@@ -115,9 +115,9 @@ public class OrderServer implements HttpHandler {
 		return sb.toString();
 	}
 
-	/** Starts the stand-ins alone: java -cp target/test-classes stubs.server.OrderServer */
+	/** Starts the stand-ins alone (with the key store: see README): java -cp target/test-classes stubs.server.OrderServer */
 	public static void main(String[] args) throws IOException {
 		StubServers.start();
-		System.out.println("Order service stand-in: POST http://voc.example" + PATH + " on 127.0.0.1:80");
+		System.out.println("Order service stand-in: POST https://voc.example" + PATH + " on 127.0.0.1:443");
 	}
 }

@@ -1,14 +1,20 @@
-// Stand-in for the app's servers (see OrderServer and the dealer-service stand-in): one HTTP server
-// on 127.0.0.1:80 that carries every stand-in's paths, since stubs/hosts points all the app's host
-// names (voc.example, dealer-service.example) at this machine.
+// Stand-in for the app's servers (see OrderServer and the dealer-service stand-in): one HTTPS server
+// on 127.0.0.1:443 that carries every stand-in's paths, since stubs/hosts points all the app's host
+// names (voc.example, dealer-service.example) at this machine. Its key is the JVM's default key
+// store (javax.net.ssl.keyStore, made by the build: see pom.xml), which the test JVM also trusts.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.security.NoSuchAlgorithmException;
+
+import javax.net.ssl.SSLContext;
 
 public final class StubServers {
 
@@ -20,7 +26,7 @@ public final class StubServers {
 	private StubServers() {
 	}
 
-	/** Binds 127.0.0.1:80 unless bound and registers every stand-in's paths; later calls do nothing. */
+	/** Binds 127.0.0.1:443 unless bound and registers every stand-in's paths; later calls do nothing. */
 	public static synchronized void start() throws IOException {
 		HttpServer s;
 		synchronized (System.getProperties()) {
@@ -28,7 +34,13 @@ public final class StubServers {
 			if (s != null && s == registeredOn)
 				return;
 			if (s == null) {
-				s = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0);
+				HttpsServer https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 443), 0);
+				try {
+					https.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+				} catch (NoSuchAlgorithmException e) {
+					throw new IOException(e);
+				}
+				s = https;
 				s.start();
 				System.getProperties().put(KEY, s);
 			}

@@ -174,7 +174,7 @@ public class ShoppingCartReviewinfoActivity extends Activity{
 						+ "</address><city>" + escapeXml(conval.getAsString("city")) + "</city><state>" + escapeXml(conval.getAsString("state"))
 						+ "</state><zipcode>" + escapeXml(conval.getAsString("zipcode")) + "</zipcode><country>" + escapeXml(conval.getAsString("country"))
 						+ "</country><phone>" + escapeXml(conval.getAsString("phoneNo")) + "</phone>"+colorDetailsString.toString()+"</shoppingcart>";
-				String postMethodQuryStr = "http://voc.example/VOC/SaveShoppingCart?securityKey=YOUR_SECURITY_KEY";
+				String postMethodQuryStr = "https://voc.example/VOC/SaveShoppingCart?securityKey=YOUR_SECURITY_KEY";
 				url = URLEncoder.encode(url);
 				PostMethod post = new PostMethod(postMethodQuryStr); 
 				post.setRequestBody(url);

@@ -591,7 +591,7 @@ import org.xml.sax.XMLReader;
 		protected Void doInBackground(Void... params) {
 			try{
 				HttpClient client = new HttpClient();
-		    	String getMethodQueryStr = "http://dealer-service.example/StoreLocator/getDealerByAddress?address={ZIPCODE}&radius=50&brandName=VOCMOBILE&isLowes=0&securityKey=YOUR_SECURITY_KEY";
+		    	String getMethodQueryStr = "https://dealer-service.example/StoreLocator/getDealerByAddress?address={ZIPCODE}&radius=50&brandName=VOCMOBILE&isLowes=0&securityKey=YOUR_SECURITY_KEY";
 		    	getMethodQueryStr = getMethodQueryStr.replace("{ZIPCODE}", URLEncoder.encode(addressStr));
 				GetMethod get = new GetMethod(getMethodQueryStr);							
 				HttpConnectionParams ht = client.getHttpConnectionManager().getParams();				
