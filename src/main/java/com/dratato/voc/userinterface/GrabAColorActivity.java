@@ -501,6 +501,9 @@ public class GrabAColorActivity extends Activity implements
 	protected void onResume() {
 		super.onResume();
 		MyLogger.log("in on resume", "Grab A Color .java");
+		// An image that could not be decoded gave no main colours, so there is nothing to redraw
+		if (mainColorsHashTable.isEmpty())
+			return;
 		// Redraws the strip and markers because favourites and cart may have changed on other
 		// screens.
 		if (Latest_Selection.equalsIgnoreCase("Main Colors in this image")) {

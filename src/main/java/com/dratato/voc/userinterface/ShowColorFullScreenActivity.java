@@ -69,10 +69,11 @@ public class ShowColorFullScreenActivity extends Activity{
 		
 		shopCartBtn.setOnClickListener(new OnClickListener(){
 			public void onClick(View v) {
+				DBHelper myDb=null;
 				try{
 					/***Add selected color to the shopping cart				       
 					*Open the database and add the selected color into the shopping cart table*/
-					DBHelper myDb=new DBHelper(ShowColorFullScreenActivity.this);						
+					myDb=new DBHelper(ShowColorFullScreenActivity.this);						
 					myDb.open();
 
 					/*Add detail into the shopping cart table*/
@@ -113,6 +114,8 @@ public class ShowColorFullScreenActivity extends Activity{
 					}													
 				}catch(Exception ex){
 					MyLogger.logException(ex);
+					if(myDb!=null)
+						myDb.close();
 				}
 			}
 		});
