@@ -144,7 +144,7 @@ public class ShoppingCartTest {
 		landing.findViewById(R.id.editShoppingCartBtn).performClick();
 		next(landing, ShoppingCartEditActivity.class);
 
-		// emptied on the edit screen, the cart comes back as an empty list
+		// emptied as the edit screen does it, the cart comes back as an empty list
 		controller.pause();
 		ArrayList<String> numbers = cart();
 		DBHelper db = new DBHelper(ctx).open();
