@@ -226,10 +226,10 @@ public class DBHelper {
 		ArrayList<String> colorInfoList = null;
 		// Sub-collection names are separated by ';'. Each one is searched as a substring
 		// "collectName - sub"; for example, "A" and "B" give "%A - B%".
-		String[] temp = subcollectionName.split(";");
+		String[] subCollectionNames = subcollectionName.split(";");
 		try {
-			for (int i = 0; i < temp.length; i++) {
-				String val = collectName + " - " + temp[i];
+			for (int i = 0; i < subCollectionNames.length; i++) {
+				String val = collectName + " - " + subCollectionNames[i];
 				cur = db.query(TABLE_COLLECTION, null, "colorCollection like ?", new String[] { "%" + val + "%" }, null, null, null);
 				if (cur != null && cur.getCount() != 0) {
 
@@ -238,7 +238,7 @@ public class DBHelper {
 					do {
 						colorInfoList.add(cur.getString(0));
 					} while (cur.moveToNext());
-					table.put(temp[i], colorInfoList);
+					table.put(subCollectionNames[i], colorInfoList);
 					cur.close();
 				} else {
 					cur.close();
@@ -250,11 +250,11 @@ public class DBHelper {
 			MyLogger.logException(e);
 		}
 		try {
-			// Indexing temp up to table.size() relies on every entry of temp having been put. That
-			// holds because any lookup that finds no rows has already returned null.
+			// Indexing subCollectionNames up to table.size() relies on every name having been put.
+			// That holds because any lookup that finds no rows has already returned null.
 			for (int i = 0; i < table.size(); i++) {
-				collectionInfoTable.put(temp[i],
-						getSingleColorInfo(table.get(temp[i])));
+				collectionInfoTable.put(subCollectionNames[i],
+						getSingleColorInfo(table.get(subCollectionNames[i])));
 
 			}
 		} catch (Exception e) {
@@ -285,8 +285,7 @@ public class DBHelper {
 public void updateColorInfoTable(ArrayList<String> colorinfolist){
 		
 		try {
-			String updateQuery=null;
-			updateQuery = "update ColorInfo SET colorCollection\t= ? where colorNumber\t= ?";
+			String updateQuery = "update ColorInfo SET colorCollection\t= ? where colorNumber\t= ?";
 			db.execSQL(updateQuery, new Object[] { colorinfolist.get(1), colorinfolist.get(0) });
 	
 }catch (Exception e) {
@@ -499,10 +498,6 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 
 	public String[] getNeighboringColors(String s) {
 
-		String columnName = "ColorNumber";
-		String[] colNameArray = new String[2];
-		colNameArray[0] = columnName;
-		String[] neighbColorTokenValue = null;
 		String[] neighbColors = new String[7];
 
 		// The text before the first '-' becomes a LIKE prefix; without a '-', the whole string is
@@ -526,16 +521,12 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 			cur.close();
 		} else {
 			cur.close();
-			return neighbColorTokenValue;
+			return null;
 		}
 		return neighbColors;
 	}
 
 	public String[] getHarmonyColors(String s) {
-		String columnName = "ColorNumber";
-		String[] colNameArray = new String[2];
-		colNameArray[0] = columnName;
-		String[] harmonyColorstokenValue = null;
 		String[] harmonyColors = new String[7];
 
 		Cursor cur = db.query("HarmonyTable", null, "ColorNumber = ?",
@@ -550,7 +541,7 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 			cur.close();
 		} else {
 			cur.close();
-			return harmonyColorstokenValue;
+			return null;
 		}
 		return harmonyColors;
 	}
@@ -560,7 +551,7 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 
 		// Inserts only when no row with this colorId exists yet, so this path never stores a color
 		// twice.
-		Boolean answer = isExistInFavourites(colorId);
+		Boolean answer = isNotInFavourites(colorId);
 		if (answer) {
 			ContentValues conVal = new ContentValues();
 			conVal.put("colorId", colorId);
@@ -610,22 +601,22 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 	 * insertIntoFavourites inserts on true and deleteFromFavourites deletes on false, so both
 	 * callers depend on this polarity.
 	 */
-	public boolean isExistInFavourites(String colorId) {
-		Boolean favouriteExists = false;
+	public boolean isNotInFavourites(String colorId) {
+		Boolean notInFavourites = false;
 		String query = "select colorId from FavoriteDetails where colorId = ?";
 
 		Cursor cursor = db.rawQuery(query, new String[] { String.valueOf(colorId) });
 		cursor.moveToFirst();
 		if (cursor.getCount() == 0) {
-			favouriteExists = true;
+			notInFavourites = true;
 			cursor.close();
 		} else {
 			cursor.close();
-			favouriteExists = false;
+			notInFavourites = false;
 
 		}
 
-		return favouriteExists;
+		return notInFavourites;
 	}
 
 	public boolean colorExistInFavourites(String colorNo) {
@@ -651,7 +642,7 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 
 		Boolean isItemDeleted = false;
 		// Deletes only when a row exists, and returns true only in that case.
-		Boolean answer = isExistInFavourites(colorId);
+		Boolean answer = isNotInFavourites(colorId);
 		if (!answer)
 		{
 			String query = "delete from FavoriteDetails where colorId = ?";
@@ -785,9 +776,8 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 		Hashtable<Integer, ArrayList<String>> harmonyValueTable = new Hashtable<Integer, ArrayList<String>>();
 		Cursor cur = null;
 		try {
-			String harmonyvalue = getClosestNeigHarColor(RGBValue);
+			String harmonyvalue = getClosestColorNumber(RGBValue);
 
-			cur = null;
 			cur = db.query("HarmonyTable", null, "ColorNumber = ?",
 					new String[] { String.valueOf(harmonyvalue) }, null, null, null);
 
@@ -854,8 +844,8 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 		return harmonyValueTable;
 	}
 
-	private String getClosestNeigHarColor(int RGBValue) {
-		String closeCoclorTokenVal = null;
+	private String getClosestColorNumber(int RGBValue) {
+		String closestColorNumber = null;
 		Cursor cur = null;
 
 		int rColor = Color.red(RGBValue);
@@ -871,7 +861,7 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 		cur = db.rawQuery(qur, null);
 		if (cur != null && cur.getCount() != 0) {
 			cur.moveToFirst();
-			closeCoclorTokenVal = cur.getString(0);
+			closestColorNumber = cur.getString(0);
 
 			cur.close();
 
@@ -879,9 +869,9 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 		else
 		{
 			cur.close();
-			return closeCoclorTokenVal;
+			return closestColorNumber;
 		}
-		return closeCoclorTokenVal;
+		return closestColorNumber;
 
 	}
 
@@ -894,7 +884,7 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 		Hashtable<Integer, ArrayList<String>> neighboringValueTable = new Hashtable<Integer, ArrayList<String>>();
 		ArrayList<String> singlelist = null;
 
-		String neighboringvalue = getClosestNeigHarColor(RGBValue);
+		String neighboringvalue = getClosestColorNumber(RGBValue);
 
 		// The nearest match must be non-null and contain '-', or substring throws. The text before
 		// the first '-' becomes a LIKE prefix: "12-3" gives "12%".

@@ -25,8 +25,8 @@ public class ColorUtils {
 		int c = 0, i = 0;
 		ArrayList<Integer> newUnique = new ArrayList<Integer>();
 		while (i < colours.size() && c < maximum) {
-			if (different((int) colours.get(i).getPixel(), unique, c, tolerance)) {
-				unique[c] = (int) colours.get(i).getPixel();
+			if (different(colours.get(i).getPixel(), unique, c, tolerance)) {
+				unique[c] = colours.get(i).getPixel();
 				newUnique.add(unique[c]);
 				c++;
 			}

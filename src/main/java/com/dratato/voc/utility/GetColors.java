@@ -44,12 +44,10 @@ public class GetColors {
 	//It converts int color value to RGB i.e. red, green, blue
 	public int[] convertIntToRGB(int color)
 	{
-		int caltempB;
 		int[] RGB = new int[3];
-		caltempB = color;
-		RGB[2]= (caltempB) & 0xff;
-		RGB[1]= (caltempB >> 8) & 0xff;
-		RGB[0]= (caltempB >> 16) & 0xff;
+		RGB[2]= color & 0xff;
+		RGB[1]= (color >> 8) & 0xff;
+		RGB[0]= (color >> 16) & 0xff;
 		return RGB;
 		
 	}
@@ -73,12 +71,12 @@ public class GetColors {
 		{
 			// For example, V 80 gives 80/4+10 = 30, and V 20 takes the else branch and gives
 			// 100-20/4 = 95.
-			HSVreceived[2]=((float)HSVreceived[2]/4)+10.0f;
+			HSVreceived[2]=(HSVreceived[2]/4)+10.0f;
 			HSVreceived[2]=Math.max((float)0, Math.min((float)100.0, HSVreceived[2]));
 			}
 			else
 			{ 
-				HSVreceived[2]=(float)100-((float)HSVreceived[2]/4);
+				HSVreceived[2]=100-(HSVreceived[2]/4);
 				HSVreceived[2]=Math.max((float)0, Math.min((float)100.0, HSVreceived[2]));
 				
 			}
@@ -95,7 +93,7 @@ public class GetColors {
 		// 25.
 		HSVreceived[2]=(30.0f+HSVreceived[2]);
 		HSVreceived[2]=Math.max((float)0, Math.min((float)100.0, HSVreceived[2]));
-		HSVreceived[1]=(10.0f)+(float)((HSVreceived[1])*3/10);
+		HSVreceived[1]=(10.0f)+(HSVreceived[1]*3/10);
 		HSVreceived[1]=Math.max((float)0, Math.min((float)100.0, HSVreceived[1]));
 		
 		RGBreceived=  convertHSVtoRGB(HSVreceived[0],HSVreceived[1],HSVreceived[2]);
@@ -115,12 +113,12 @@ public class GetColors {
 		
 		if(HSVreceived[2]>30)
 		{
-			HSVreceived[2]=((float)(HSVreceived[2])/4)+10.0f;
+			HSVreceived[2]=(HSVreceived[2]/4)+10.0f;
 			HSVreceived[2]=Math.max((float)0, Math.min((float)100.0, HSVreceived[2]));
 			}
 			else
 			{ 
-				HSVreceived[2]=(float)(100)-((float)(HSVreceived[2])/4);
+				HSVreceived[2]=100-(HSVreceived[2]/4);
 				HSVreceived[2]=Math.max((float)0, Math.min((float)100.0, HSVreceived[2]));
 				
 			}
@@ -132,7 +130,7 @@ public class GetColors {
 		HSVreceived=convertRGBtoHSV(HarmonyArray[2][0],HarmonyArray[2][1],HarmonyArray[2][2]);
 		HSVreceived[2]=(30.0f+HSVreceived[2]);
 		HSVreceived[2]=Math.max((float)0, Math.min((float)100.0, HSVreceived[2]));
-		HSVreceived[1]=(10.0f)+(float)((HSVreceived[1])*3/10);
+		HSVreceived[1]=(10.0f)+(HSVreceived[1]*3/10);
 		HSVreceived[1]=Math.max((float)0, Math.min((float)100.0, HSVreceived[1]));
 		RGBreceived =  convertHSVtoRGB(HSVreceived[0],HSVreceived[1],HSVreceived[2]);
 
