@@ -214,10 +214,8 @@ public class FavoriteActivity extends ListActivity implements OnClickListener {
 
 	    DBHelper myDB = new DBHelper(FavoriteActivity.this);
 	    myDB.open();
-	    ArrayList<ArrayList<String>> favoriteList = new ArrayList<ArrayList<String>>();
-	    favoriteList = myDB.getFavourites();
+	    ArrayList<ArrayList<String>> favoriteList = myDB.getFavourites();
 
-	    favouritesTable = new Hashtable<String, String>();
 	    favouritesTable = myDB.getColorInfoForFavorites(favoriteList.get(position).get(0), favoriteList.get(position)
 		    .get(2));
 
@@ -231,8 +229,8 @@ public class FavoriteActivity extends ListActivity implements OnClickListener {
 
 	    // Visibility is set in both branches because row views are recycled and may keep the state
 	    // of an earlier row.
-	    boolean flag = myDB.colorExistsInShoppingCart(favouritesTable.get("number"));
-	    if (flag == true)
+	    boolean inCart = myDB.colorExistsInShoppingCart(favouritesTable.get("number"));
+	    if (inCart)
 		holder.addToShoppingCart.setVisibility(android.view.View.GONE);
 	    else
 		holder.addToShoppingCart.setVisibility(android.view.View.VISIBLE);
@@ -267,12 +265,11 @@ public class FavoriteActivity extends ListActivity implements OnClickListener {
 	    holder.addToShoppingCart.setOnClickListener(new OnClickListener() {
 		public void onClick(View v) {
 		    DBHelper db = null;
-		    ArrayList<ArrayList<String>> favoriteList = new ArrayList<ArrayList<String>>();
+		    ArrayList<ArrayList<String>> favoriteList;
 		    try {
 			db = new DBHelper(FavoriteActivity.this);
 			db.open();
 			favoriteList = db.getFavourites();
-			favouritesTable = new Hashtable<String, String>();
 			favouritesTable = db.getColorInfoForFavorites(favoriteList.get(position).get(0), favoriteList
 				.get(position).get(2));
 			ContentValues conVal = new ContentValues();
@@ -280,11 +277,11 @@ public class FavoriteActivity extends ListActivity implements OnClickListener {
 			conVal.put("orderId", "null");
 			conVal.put("emailId", "null");
 
-			boolean val = db.addIntoShoppingCartDetails(conVal);
+			boolean colorAdded = db.addIntoShoppingCartDetails(conVal);
 			db.close();
 			// False means the row was not added, and the button stays visible. On success the
 			// button is hidden so the same colour cannot be added twice.
-			if (!val) {
+			if (!colorAdded) {
 			    Toast.makeText(FavoriteActivity.this, "Maximum of 24 colors can be added to shopping cart!",
 				    Toast.LENGTH_SHORT).show();
 			} else {

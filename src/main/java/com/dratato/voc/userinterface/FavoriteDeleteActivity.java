@@ -38,7 +38,7 @@ public class FavoriteDeleteActivity extends ListActivity implements OnClickListe
      * Working copy of the favorite rows, rebuilt in onResume. Reorders and removals stay here
      * until Done is pressed.
      */
-    private ArrayList<Hashtable<String, String>> faouritesTableArray;
+    private ArrayList<Hashtable<String, String>> favouritesTableArray;
     // Button Declarations
     private Button menuLinkBtn;
     private Button favDoneBtn;
@@ -70,21 +70,21 @@ public class FavoriteDeleteActivity extends ListActivity implements OnClickListe
 	// loaded count. With A,B,C, drop(0,2) removes A to give B,C, then inserts at 2 to give B,C,A.
 	public void drop(int from, int to) {
 
-	    Hashtable<String, String> item = faouritesTableArray.get(from);
+	    Hashtable<String, String> item = favouritesTableArray.get(from);
 	    if (size > 1 && size > to) {
 		// remove(Object) removes the first entry equal by content, not by identity.
-		faouritesTableArray.remove(item);
-		faouritesTableArray.add(to, item);
+		favouritesTableArray.remove(item);
+		favouritesTableArray.add(to, item);
 		// A new adapter is set so the list redraws in the new order.
-		lv.setAdapter(new FavouriteDeleteList(FavoriteDeleteActivity.this, faouritesTableArray));
+		lv.setAdapter(new FavouriteDeleteList(FavoriteDeleteActivity.this, favouritesTableArray));
 	    }
 	}
     };
 
     private RemoveListener onRemove = new RemoveListener() {
 	public void remove(int which) {
-	    faouritesTableArray.remove(which);
-	    lv.setAdapter(new FavouriteDeleteList(FavoriteDeleteActivity.this, faouritesTableArray));
+	    favouritesTableArray.remove(which);
+	    lv.setAdapter(new FavouriteDeleteList(FavoriteDeleteActivity.this, favouritesTableArray));
 	}
     };
 
@@ -112,30 +112,28 @@ public class FavoriteDeleteActivity extends ListActivity implements OnClickListe
 	super.onResume();
 	// Reloading here discards any unsaved drag or remove changes whenever the screen resumes.
 	createAdapterData();
-	lv.setAdapter(new FavouriteDeleteList(this, faouritesTableArray));
+	lv.setAdapter(new FavouriteDeleteList(this, favouritesTableArray));
     }
 
     /**
      * For each index i, columns 0 and 2 of favorite row i select its colour details. The returned
-     * list is also stored in faouritesTableArray.
+     * list is also stored in favouritesTableArray.
      */
     private ArrayList<Hashtable<String, String>> createAdapterData() {
 	DBHelper myDb = new DBHelper(this);
 	myDb.open();
 	size = myDb.getFavouriteSize();
 	myDb.close();
-	faouritesTableArray = new ArrayList<Hashtable<String, String>>();
+	favouritesTableArray = new ArrayList<Hashtable<String, String>>();
 	for (int i = 0; i < size; i++) {
-	    ArrayList<ArrayList<String>> favoriteList = new ArrayList<ArrayList<String>>();
 	    DBHelper myDB = new DBHelper(this);
 	    myDB.open();
-	    favoriteList = myDB.getFavourites();
-	    Hashtable<String, String> favouritesTable = new Hashtable<String, String>();
-	    favouritesTable = myDB.getColorInfoForFavorites(favoriteList.get(i).get(0), favoriteList.get(i).get(2));
+	    ArrayList<ArrayList<String>> favoriteList = myDB.getFavourites();
+	    Hashtable<String, String> favouritesTable = myDB.getColorInfoForFavorites(favoriteList.get(i).get(0), favoriteList.get(i).get(2));
 	    myDB.close();
-	    faouritesTableArray.add(favouritesTable);
+	    favouritesTableArray.add(favouritesTable);
 	}
-	return faouritesTableArray;
+	return favouritesTableArray;
     }
     @Override
     public void onClick(View v) {
@@ -148,7 +146,7 @@ public class FavoriteDeleteActivity extends ListActivity implements OnClickListe
 		// tabs close this screen without saving it.
 		DBHelper db = new DBHelper(this);
 		db.open();
-		db.deleteFavoriteDetails(faouritesTableArray);
+		db.deleteFavoriteDetails(favouritesTableArray);
 		db.close();
 		finish();
 	    } else if (v.equals(selectColorTabBtn)) {
@@ -176,19 +174,19 @@ public class FavoriteDeleteActivity extends ListActivity implements OnClickListe
 	 * Holds the list passed in, which is the activity's list at construction. Reorders made there
 	 * show up here until a new list is loaded.
 	 */
-	private ArrayList<Hashtable<String, String>> faouritesTableArray;
+	private ArrayList<Hashtable<String, String>> favouritesTableArray;
 
-	public FavouriteDeleteList(Context context, ArrayList<Hashtable<String, String>> faouritesTableArray) {
+	public FavouriteDeleteList(Context context, ArrayList<Hashtable<String, String>> favouritesTableArray) {
 	    mInflater = LayoutInflater.from(context);
-	    this.faouritesTableArray = faouritesTableArray;
+	    this.favouritesTableArray = favouritesTableArray;
 	}
 
 	public int getCount() {
-	    return faouritesTableArray.size();
+	    return favouritesTableArray.size();
 	}
 
 	public Hashtable<String, String> getItem(int position) {
-	    return faouritesTableArray.get(position);
+	    return favouritesTableArray.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -223,11 +221,11 @@ public class FavoriteDeleteActivity extends ListActivity implements OnClickListe
 		holder = (ViewHolder) convertView.getTag();
 	    }
 
-	    holder.colorNameTv.setText(Helper.initCap(faouritesTableArray.get(position).get("name")) + "   "
-		    + faouritesTableArray.get(position).get("number"));
+	    holder.colorNameTv.setText(Helper.initCap(favouritesTableArray.get(position).get("name")) + "   "
+		    + favouritesTableArray.get(position).get("number"));
 	    // Same rating-to-circle mapping as the favorites screen: a rating of 2 fills circles 0-1
 	    // and dims 2-4.
-	    int popularity = Integer.parseInt(faouritesTableArray.get(position).get("rating"));
+	    int popularity = Integer.parseInt(favouritesTableArray.get(position).get("rating"));
 	    holder.popularityTv.setText("Popularity :");
 	    int popularityIndex = 5;
 	    for (int i = 0; i < popularityIndex; i++) {
@@ -240,15 +238,15 @@ public class FavoriteDeleteActivity extends ListActivity implements OnClickListe
 	    String strCollection;
 	    // Collections over 50 characters are cut to 50 plus "...". An empty collection shows a
 	    // single space.
-	    if ((faouritesTableArray.get(position).get("collection").length()) > 50) {
-		strCollection = faouritesTableArray.get(position).get("collection").substring(0, 50) + "...";
+	    if ((favouritesTableArray.get(position).get("collection").length()) > 50) {
+		strCollection = favouritesTableArray.get(position).get("collection").substring(0, 50) + "...";
 	    } else
-		strCollection = faouritesTableArray.get(position).get("collection");
-	    holder.collectionTv.setText(faouritesTableArray.get(position).get("collection").equalsIgnoreCase("") ? " "
+		strCollection = favouritesTableArray.get(position).get("collection");
+	    holder.collectionTv.setText(favouritesTableArray.get(position).get("collection").equalsIgnoreCase("") ? " "
 		    : "Collection : " + Helper.initCap(strCollection));
 
-	    holder.icon.setBackgroundColor(Color.rgb(Integer.parseInt(faouritesTableArray.get(position).get("r")),
-		    Integer.parseInt(faouritesTableArray.get(position).get("g")), Integer.parseInt(faouritesTableArray
+	    holder.icon.setBackgroundColor(Color.rgb(Integer.parseInt(favouritesTableArray.get(position).get("r")),
+		    Integer.parseInt(favouritesTableArray.get(position).get("g")), Integer.parseInt(favouritesTableArray
 			    .get(position).get("b"))));
 
 	    holder.deleteBtn.setOnClickListener(new OnClickListener() {
@@ -262,12 +260,12 @@ public class FavoriteDeleteActivity extends ListActivity implements OnClickListe
 				    DBHelper myDB = new DBHelper(FavoriteDeleteActivity.this);
 				    myDB.open();
 				    // Deletes the colour shown on the tapped row, whatever order the rows are in.
-				    myDB.deleteFromFavourites(faouritesTableArray.get(position).get("number"));
+				    myDB.deleteFromFavourites(favouritesTableArray.get(position).get("number"));
 				    myDB.close();
 				    // Reloading from the database drops any pending drag or remove changes. It
 				    // also replaces both the adapter's list and the activity's list.
-				    faouritesTableArray = createAdapterData();
-				    setListAdapter(new FavouriteDeleteList(getBaseContext(), faouritesTableArray));
+				    favouritesTableArray = createAdapterData();
+				    setListAdapter(new FavouriteDeleteList(getBaseContext(), favouritesTableArray));
 				}
 			    }).setNegativeButton("No", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface di, int id) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratato.voc.R;
+import com.dratato.voc.constants.Constants;
 import com.dratato.voc.dbhandler.DBHelper;
 import com.dratato.voc.utility.Helper;
 import com.dratato.voc.utility.MyLogger;
@@ -30,7 +31,7 @@ public class FavoritesNotesActivity extends Activity implements View.OnClickList
 
 	/** All UI Controls **/
 	private TextView favColorNoTv, collectionNameTv;
-	private TextView colorNumberTv;
+	private TextView colorNameTv;
 	private Button saveBtn, clearBtn;
 	private EditText notesEt;
 	private RelativeLayout colorNameNumberRl;
@@ -74,13 +75,10 @@ public class FavoritesNotesActivity extends Activity implements View.OnClickList
 	 * a non-null "collection". The row at pos supplies items 0 and 2 for the lookup.
 	 */
 	private void displayNotes() {
-		ArrayList<String> colorInfo = new ArrayList<String>();
 		DBHelper myDB = new DBHelper(this);
 		myDB.open();
 		ArrayList<ArrayList<String>> favoriteList = myDB.getFavourites();
 		collectionNameTv.setVisibility(View.INVISIBLE);
-		
-		favoriteInfoTable = new Hashtable<String, String>();
 		
 		favoriteInfoTable = myDB.getColorInfoForFavorites(favoriteList.get(pos).get(0), favoriteList.get(pos).get(2));
 		colorNameNumberRl.setBackgroundColor(Color.rgb(Integer.parseInt(favoriteInfoTable.get("r")),Integer.parseInt(favoriteInfoTable.get("g")),
@@ -90,7 +88,7 @@ public class FavoritesNotesActivity extends Activity implements View.OnClickList
 			collectionNameTv.setVisibility(View.VISIBLE);
 			collectionNameTv.setText("Collection : "+Helper.initCap(favoriteInfoTable.get("collection")));
 		}
-		colorNumberTv.setText(Helper.initCap(favoriteInfoTable.get("name")));
+		colorNameTv.setText(Helper.initCap(favoriteInfoTable.get("name")));
 		favColorNoTv.setText(favoriteInfoTable.get("number"));
 
 		// Popularity rating and RGB values of the Favorite Color.
@@ -145,7 +143,7 @@ public class FavoritesNotesActivity extends Activity implements View.OnClickList
 		}
 
 		collectionNameTv.setTextColor(fontColor);
-		colorNumberTv.setTextColor(fontColor);
+		colorNameTv.setTextColor(fontColor);
 		favColorNoTv.setTextColor(fontColor);
 		ratingTv.setTextColor(fontColor);
 		// Item 2 of the favourite row is both the second lookup argument and the text shown in the
@@ -167,11 +165,11 @@ public class FavoritesNotesActivity extends Activity implements View.OnClickList
 		notesEt = (EditText) findViewById(R.id.notesEt);
 		notesEt.setTypeface(font);
 		// TextView & RelativeLayout
-		colorNumberTv = (TextView) findViewById(R.id.colorNameNumberTv);
+		colorNameTv = (TextView) findViewById(R.id.colorNameNumberTv);
 		ratingTv = (TextView) findViewById(R.id.popularityLabelTv);
 		collectionNameTv = (TextView) findViewById(R.id.collectionTv);
 		favColorNoTv = (TextView) findViewById(R.id.favColorNumTv);
-		colorNumberTv.setTypeface(font);
+		colorNameTv.setTypeface(font);
 		ratingTv.setTypeface(font);
 		collectionNameTv.setTypeface(font);
 		favColorNoTv.setTypeface(font);
@@ -249,10 +247,9 @@ public class FavoritesNotesActivity extends Activity implements View.OnClickList
 		} 
 		else if (clickedView instanceof RelativeLayout) {
 			if (clickedView.equals(colorNameNumberRl)) {
-				// The full-screen view receives only the color number, under the "colorNumber"
-				// key.
+				// The full-screen view receives only the color number.
 				Intent intent = new Intent(getBaseContext(), ShowColorFullScreenActivity.class);
-				intent.putExtra("colorNumber", favoriteInfoTable.get("number"));
+				intent.putExtra(Constants.COLORNUMBER_FULLSCREEN, favoriteInfoTable.get("number"));
 				startActivity(intent);
 			}
 		}
