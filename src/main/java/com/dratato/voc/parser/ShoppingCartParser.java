@@ -30,7 +30,7 @@ public class ShoppingCartParser extends DefaultHandler {
 		}
 	}
 
-	public String getSHoppingCartParsedvalue() {
+	public String getShoppingCartParsedValue() {
 		return shoppingCartValue;
 	}
 }

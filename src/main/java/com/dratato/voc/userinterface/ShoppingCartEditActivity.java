@@ -202,7 +202,7 @@ public class ShoppingCartEditActivity extends Activity {
 	class DeleteListAdapter extends BaseAdapter {
 		private LayoutInflater mInflater;
 		private int count = 0;
-		private int flag = 0;
+		private int oddItemCount = 0;
 
 		@Override
 		public boolean isEnabled(int position) {
@@ -221,18 +221,18 @@ public class ShoppingCartEditActivity extends Activity {
 		 */
 		@Override
 		public int getCount() {
-			// Two cart items go on each row. For example, 5 items give 3 rows with flag 1, so the
-			// last row holds only one item; 4 items give 2 rows with flag 0; 0 items give 0 rows.
-			// getView relies on count and flag set here.
+			// Two cart items go on each row. For example, 5 items give 3 rows with oddItemCount 1,
+			// so the last row holds only one item; 4 items give 2 rows with oddItemCount 0; 0 items
+			// give 0 rows. getView relies on count and oddItemCount set here.
 			try {
-				int temp = shopCartList.size();
-				if (temp % 2 == 0) {
-					count = temp / 2;
-					flag = 0;
+				int itemCount = shopCartList.size();
+				if (itemCount % 2 == 0) {
+					count = itemCount / 2;
+					oddItemCount = 0;
 
 				} else {
-					count = (temp / 2) + 1;
-					flag = 1;
+					count = (itemCount / 2) + 1;
+					oddItemCount = 1;
 				}
 
 				return count;
@@ -266,7 +266,7 @@ public class ShoppingCartEditActivity extends Activity {
 						null);
 				holder = new ViewHolder();
 				/** initialization of all components which are inside in a single row */
-				holder.leftR1 = (RelativeLayout) convertView
+				holder.leftRl = (RelativeLayout) convertView
 						.findViewById(R.id.shopcartlistleftRL);
 				holder.rightRl = (RelativeLayout) convertView
 						.findViewById(R.id.shopcartlistrighttRL);
@@ -305,9 +305,9 @@ public class ShoppingCartEditActivity extends Activity {
 				// The last row of an odd-sized cart fills only the left cell and hides the right
 				// one. That is why every row first sets the right cell visible again, since a
 				// recycled row may have had it hidden.
-				if (position == (count - 1) && flag == 1) {
+				if (position == (count - 1) && oddItemCount == 1) {
 
-					LinearLayout.LayoutParams paramsForLeftRl = (LinearLayout.LayoutParams) holder.leftR1
+					LinearLayout.LayoutParams paramsForLeftRl = (LinearLayout.LayoutParams) holder.leftRl
 							.getLayoutParams();
 					// Each cell gets half the screen width less 15. For example, a 480 px display
 					// gives 465, so each cell is 232 and its image 222.
@@ -341,11 +341,11 @@ public class ShoppingCartEditActivity extends Activity {
 				}
 
 				else {
-					LinearLayout.LayoutParams paramsForRightRlOfLastRow = (LinearLayout.LayoutParams) holder.rightRl
+					LinearLayout.LayoutParams paramsForRightRl = (LinearLayout.LayoutParams) holder.rightRl
 							.getLayoutParams();
-					paramsForRightRlOfLastRow.width = width / 2;
+					paramsForRightRl.width = width / 2;
 
-					LinearLayout.LayoutParams paramsForLeftRl = (LinearLayout.LayoutParams) holder.leftR1
+					LinearLayout.LayoutParams paramsForLeftRl = (LinearLayout.LayoutParams) holder.leftRl
 							.getLayoutParams();
 					paramsForLeftRl.width = width / 2;
 					RelativeLayout.LayoutParams paramsForLeftIv = (RelativeLayout.LayoutParams) holder.leftIv
@@ -411,8 +411,8 @@ public class ShoppingCartEditActivity extends Activity {
 				});
 
 				// Listeners are set again on each call because a recycled row's buttons would
-				// otherwise keep the previous row's position. val 0 is the left cell and 1 the
-				// right, giving cart index position * 2 + val.
+				// otherwise keep the previous row's position. column 0 is the left cell and 1 the
+				// right, giving cart index position * 2 + column.
 				holder.rightDeleteBtn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -437,7 +437,7 @@ public class ShoppingCartEditActivity extends Activity {
 	 * as TextView, which Button extends.
 	 */
 	class ViewHolder {
-		private RelativeLayout leftR1;
+		private RelativeLayout leftRl;
 		private RelativeLayout rightRl;
 		private ImageView leftIv;
 		private ImageView rightIv;
@@ -454,10 +454,10 @@ public class ShoppingCartEditActivity extends Activity {
 	 * @Description: This is used to display alert to user whether he/she
 	 *               confirms the deletion
 	 * @param:position
-	 *            ,val 
+	 *            ,column 
 	 * @return:null
 	 */
-	private void showConfirmationDialog(final int position, final int val) {
+	private void showConfirmationDialog(final int position, final int column) {
 		// setCancelable(false) keeps Back from dismissing the dialog, so only Yes or No closes it.
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage("Are you sure you want to delete the item?")
@@ -477,9 +477,9 @@ public class ShoppingCartEditActivity extends Activity {
 									// same index so they stay paired; removing from one alone
 									// would mismatch every later item.
 									db.editShoppingCartTable(shopCartList
-											.get(position * 2 + val));
-									shopCartList.remove(position * 2 + val);
-									colorInfoList.remove(position * 2 + val);									
+											.get(position * 2 + column));
+									shopCartList.remove(position * 2 + column);
+									colorInfoList.remove(position * 2 + column);									
 
 								} catch (Exception e) {
 									MyLogger.logException(e);
@@ -488,7 +488,7 @@ public class ShoppingCartEditActivity extends Activity {
 								}
 
 								// A new adapter rebuilds all rows, and its getCount recomputes
-								// count and flag for the shorter list.
+								// count and oddItemCount for the shorter list.
 								lv.setAdapter(new DeleteListAdapter(
 										getBaseContext()));
 							}

@@ -176,7 +176,7 @@ public class ShoppingCartLandingActivity extends Activity implements
 	{
 		private LayoutInflater mInflater;
 		private int count = 0;
-		int flag = 0;
+		int oddItemCount = 0;
 
 		public ListAdapter(Context c)
 		{
@@ -192,24 +192,24 @@ public class ShoppingCartLandingActivity extends Activity implements
 		}
 
 		/**
-		 * Rows hold two colors each. With 5 colors there are 3 rows and flag is 1, meaning the
-		 * last row has only a left cell; with 4 colors there are 2 rows and flag is 0. getView
-		 * reads count and flag, so it depends on this having run first.
+		 * Rows hold two colors each. With 5 colors there are 3 rows and oddItemCount is 1, meaning
+		 * the last row has only a left cell; with 4 colors there are 2 rows and oddItemCount is 0.
+		 * getView reads count and oddItemCount, so it depends on this having run first.
 		 */
 		public int getCount()
 		{
 			try
 			{
-				int temp = shopCartList.size();
-				if (temp % 2 == 0)
+				int itemCount = shopCartList.size();
+				if (itemCount % 2 == 0)
 				{
-					count = temp / 2;
-					flag = 0;
+					count = itemCount / 2;
+					oddItemCount = 0;
 				}
 				else
 				{
-					count = (temp / 2) + 1;
-					flag = 1;
+					count = (itemCount / 2) + 1;
+					oddItemCount = 1;
 				}
 			}
 			catch (Exception e)
@@ -245,7 +245,7 @@ public class ShoppingCartLandingActivity extends Activity implements
 						R.layout.shopcartlandinglistview, null);
 				holder = new ViewHolder();
 
-				holder.leftR1 = (RelativeLayout) convertView
+				holder.leftRl = (RelativeLayout) convertView
 						.findViewById(R.id.shopcartlistleftRL);
 				holder.rightRl = (RelativeLayout) convertView
 						.findViewById(R.id.shopcartlistrighttRL);
@@ -277,10 +277,10 @@ public class ShoppingCartLandingActivity extends Activity implements
 			try
 			{
 				// Odd number of colors: the last row only shows the left cell
-				if (position == count - 1 && flag == 1)
+				if (position == count - 1 && oddItemCount == 1)
 				{
 
-					LinearLayout.LayoutParams leftRLParams = (LinearLayout.LayoutParams) holder.leftR1
+					LinearLayout.LayoutParams leftRLParams = (LinearLayout.LayoutParams) holder.leftRl
 							.getLayoutParams();
 					leftRLParams.width = width / 2;
 
@@ -308,7 +308,7 @@ public class ShoppingCartLandingActivity extends Activity implements
 							.getLayoutParams();
 					rightRLParams.width = width / 2;
 
-					LinearLayout.LayoutParams leftRLParams = (LinearLayout.LayoutParams) holder.leftR1
+					LinearLayout.LayoutParams leftRLParams = (LinearLayout.LayoutParams) holder.leftRl
 							.getLayoutParams();
 					leftRLParams.width = width / 2;
 
@@ -364,7 +364,7 @@ public class ShoppingCartLandingActivity extends Activity implements
 					}
 				});
 
-				holder.leftR1.setOnClickListener(new OnClickListener()
+				holder.leftRl.setOnClickListener(new OnClickListener()
 				{
 					public void onClick(View v)
 					{
@@ -395,7 +395,7 @@ public class ShoppingCartLandingActivity extends Activity implements
 	class ViewHolder
 	{
 
-		private RelativeLayout leftR1, rightRl;
+		private RelativeLayout leftRl, rightRl;
 		private ImageView leftIv, rightIv;
 		private TextView leftColorTv, leftNumberTv, rightNumberTv, rightColorTv;
 	}

@@ -141,7 +141,6 @@ public class ShoppingCartListActivity extends Activity
 	class ShopCartListAdapter extends BaseAdapter
 	{
 		private LayoutInflater mInflater;
-		StringBuffer strBuff = new StringBuffer();
 
 		public ShopCartListAdapter(Context c)
 		{
@@ -241,8 +240,7 @@ public class ShoppingCartListActivity extends Activity
 					// This fires before the key reaches the field, so the stored value lags the
 					// latest keystroke; the focus listener stores the final text, at the latest
 					// when Continue is tapped. The field is left as typed, so it can be cleared
-					// and typed again. Returning false
-					// lets the field still handle the key.
+					// and typed again. Returning false lets the field still handle the key.
 					EditText edt = (EditText) v;
 					if (edt.getText().toString().equals("")
 							|| edt.getText().toString().equalsIgnoreCase("0"))

@@ -93,10 +93,8 @@ public class ShoppingCartReviewinfoActivity extends Activity{
 		try {
 			DBHelper db = new DBHelper(this);
 			db.open();
-			conval = new ContentValues();
 			conval = db.getUserDetails();
 			colorDetails = db.getShoppingCartDetails();
-			colorInfoList = new ArrayList<ArrayList<String>>();
 			colorInfoList = db.getSingleColorInfo(colorDetails);
 			nameTv.setText(conval.getAsString("firstName")+" "+conval.getAsString("lastName"));
 			emailTv.setText(conval.getAsString("email"));
@@ -169,15 +167,15 @@ public class ShoppingCartReviewinfoActivity extends Activity{
 				for(int i=0;i<colorDetails.size();i++)
 					colorDetailsString.append("<color Name=\"").append(escapeXml(colorInfoList.get(i).get(3))).append("\" colorNum=\"").append(escapeXml(colorInfoList.get(i).get(4))).append("\" quantity=\"").append(escapeXml(quantityList.get(i))).append("\" />");
 				colorDetailsString.append("</colorDetails>");
-				String url = "<shoppingcart><firstName>" + escapeXml(conval.getAsString("firstName")) + "</firstName><lastName>" + escapeXml(conval.getAsString("lastName"))+ "</lastName><email>" +escapeXml(conval.getAsString("email"))
+				String shoppingCartXml = "<shoppingcart><firstName>" + escapeXml(conval.getAsString("firstName")) + "</firstName><lastName>" + escapeXml(conval.getAsString("lastName"))+ "</lastName><email>" +escapeXml(conval.getAsString("email"))
 						+ "</email><company>" + escapeXml(conval.getAsString("company")) + "</company><address>" +escapeXml(conval.getAsString("address"))
 						+ "</address><city>" + escapeXml(conval.getAsString("city")) + "</city><state>" + escapeXml(conval.getAsString("state"))
 						+ "</state><zipcode>" + escapeXml(conval.getAsString("zipcode")) + "</zipcode><country>" + escapeXml(conval.getAsString("country"))
 						+ "</country><phone>" + escapeXml(conval.getAsString("phoneNo")) + "</phone>"+colorDetailsString.toString()+"</shoppingcart>";
 				String postMethodQuryStr = "https://voc.example/VOC/SaveShoppingCart?securityKey=YOUR_SECURITY_KEY";
-				url = URLEncoder.encode(url);
+				shoppingCartXml = URLEncoder.encode(shoppingCartXml);
 				PostMethod post = new PostMethod(postMethodQuryStr); 
-				post.setRequestBody(url);
+				post.setRequestBody(shoppingCartXml);
 				client.setConnectionTimeout(5000);
 				client.executeMethod(post);
 				String response = post.getResponseBodyAsString();
@@ -194,7 +192,7 @@ public class ShoppingCartReviewinfoActivity extends Activity{
 				InputStream ips = new ByteArrayInputStream(response.getBytes());
 				InputSource is = new InputSource(ips);
 				xr.parse(is);
-				value = shoppingCartParser.getSHoppingCartParsedvalue();
+				value = shoppingCartParser.getShoppingCartParsedValue();
 			}catch (SocketTimeoutException e) {
 				pDialog.cancel();
 				value = "Error!";

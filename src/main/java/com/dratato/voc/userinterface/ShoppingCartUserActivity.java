@@ -52,10 +52,8 @@ public class ShoppingCartUserActivity extends Activity {
 		favoriteTabBtn = (Button)findViewById(R.id.favoritesTabBtn);
 		continueBtn.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				boolean b = validateInfo();
-				if (b) {
-					boolean emailMatcherval = validateEmailPatternMatch(emailEt.getText().toString());
-					if(emailMatcherval){
+				if (validateInfo()) {
+					if(validateEmailPatternMatch(emailEt.getText().toString())){
 						getTextValues();
 						Helper.callActivity(ShoppingCartUserActivity.this,ShoppingCartListActivity.class);
 						SaveObject.setClassShopCartUser(ShoppingCartUserActivity.this);
@@ -169,8 +167,7 @@ public class ShoppingCartUserActivity extends Activity {
 	boolean validateEmailPatternMatch(String email){
 		Pattern p = Pattern.compile(".+@.+\\.[a-z]+");
 		Matcher m = p.matcher(email);
-		boolean matchValue = m.matches();
-		return matchValue;
+		return m.matches();
 	}
 	private boolean shake(View view){
 		view.requestFocus();

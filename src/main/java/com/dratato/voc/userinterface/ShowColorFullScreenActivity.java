@@ -84,14 +84,14 @@ public class ShowColorFullScreenActivity extends Activity{
 					shopCartConVal.put("orderId","null");
 					shopCartConVal.put("emailId","null");
 																													
-					boolean val=myDb.addIntoShoppingCartDetails(shopCartConVal);
+					boolean colorAdded=myDb.addIntoShoppingCartDetails(shopCartConVal);
 					
 					/*Close Database Connection*/
 					myDb.close();
 					
 					// A false result is treated as a full cart, so the user sees the 24-colour
 					// limit message.
-					if(val==false){
+					if(!colorAdded){
 						Toast.makeText(ShowColorFullScreenActivity.this, "Maximum of 24 colors can be added to shopping cart!", Toast.LENGTH_SHORT).show();
 					}
 					else{
