@@ -147,8 +147,7 @@ public class CollectionMainActivity extends Activity {
 		
 		@Override
 		public int getCount() {
-			// Both branches give the array length, so an empty array gives 0 cells.
-			return arrayOfCollectionImages.length == 0 ? 0 : arrayOfCollectionImages.length;
+			return arrayOfCollectionImages.length;
 		}
 
 		@Override
@@ -170,12 +169,10 @@ public class CollectionMainActivity extends Activity {
 			 // display gives 480/3 = 160, less 5, so 155px wide.
 			 if (convertView == null) {
 				 Display display = getWindowManager().getDefaultDisplay();
-				 int width = display.getWidth();
-				 int width2 = width/3;
-				 int width3 = width2 - 5;
+				 int width = display.getWidth()/3 - 5;
 				 
 				 gridCellIv = new ImageView(mContext);
-				 gridCellIv.setLayoutParams(new AbsListView.LayoutParams(width3, AbsListView.LayoutParams.WRAP_CONTENT));
+				 gridCellIv.setLayoutParams(new AbsListView.LayoutParams(width, AbsListView.LayoutParams.WRAP_CONTENT));
 				 gridCellIv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			 }
 			 else {

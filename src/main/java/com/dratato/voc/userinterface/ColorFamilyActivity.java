@@ -48,7 +48,7 @@ public class ColorFamilyActivity extends Activity implements View.OnClickListene
 	private ArrayList<Button> colorFamilyBtnList = new ArrayList<Button>();
 	private String selectedFamily = "Red";
 	private ListView colorList;
-	private boolean flag;
+	private boolean searchShown;
 	private EditText enterColorSearchEt;
 	private LinearLayout colorFamilyLl;
 
@@ -62,7 +62,7 @@ public class ColorFamilyActivity extends Activity implements View.OnClickListene
 		// after initializeAttributes, which sets every family button to its inactive background.
 		colorFamilyBtnList.get(0).setBackgroundResource(
 				Constants.arrayOfNormal[0]);
-		flag = false;
+		searchShown = false;
 		fetchFamilyValFromDB();
 
 	}
@@ -129,7 +129,7 @@ public class ColorFamilyActivity extends Activity implements View.OnClickListene
 				Intent intent = new Intent(ColorFamilyActivity.this, ShowColorFullScreenActivity.class);
 				// The position indexes colorfamilySearchInfo, the rows from the most recent
 				// search. Column 0 is the color number passed to the full-screen screen.
-				intent.putExtra(Constants.COLORNUMBER_FULLSCREEN, (String)colorfamilySearchInfo.get(position).get(0));
+				intent.putExtra(Constants.COLORNUMBER_FULLSCREEN, colorfamilySearchInfo.get(position).get(0));
 				startActivity(intent);
 				
 			}	
@@ -216,7 +216,7 @@ public class ColorFamilyActivity extends Activity implements View.OnClickListene
 					db.close();
 					// Set only after the query returns. onKeyDown relies on it to tell whether
 					// Back should restore the grid.
-					flag = true;
+					searchShown = true;
 					if(colorfamilySearchInfo.size() == 0)
 					{
 						Toast.makeText(ColorFamilyActivity.this,"No result found for entered text", Toast.LENGTH_SHORT).show();
@@ -361,17 +361,17 @@ public class ColorFamilyActivity extends Activity implements View.OnClickListene
 			// collection, 7 popularity.
 			holder.textColorName.setText(Helper.initCap(colorfamilySearchInfo.get(position).get(1))
 					+ "  " + colorfamilySearchInfo.get(position).get(0));
-            String togive ;
+            String collection ;
             // A collection longer than 50 characters is cut to its first 50 plus "...". For
             // example, a 60-character name shows as 53 characters.
             if(colorfamilySearchInfo.get(position).get(5).length() > 50) 
-                 togive= colorfamilySearchInfo.get(position).get(5).substring(0, 50)+ "...";
+                 collection= colorfamilySearchInfo.get(position).get(5).substring(0, 50)+ "...";
             else
-            	togive = colorfamilySearchInfo.get(position).get(5);
+            	collection = colorfamilySearchInfo.get(position).get(5);
             // An empty collection shows blank text without the "Collection:" prefix.
             if(!(colorfamilySearchInfo.get(position).get(5)).equals(""))
             {
-            	holder.textCollection.setText("Collection: "+ Helper.initCap(togive));
+            	holder.textCollection.setText("Collection: "+ Helper.initCap(collection));
             }
             else
             {
@@ -485,7 +485,7 @@ public class ColorFamilyActivity extends Activity implements View.OnClickListene
 					Intent intent = new Intent(ColorFamilyActivity.this,
 							ShowColorFullScreenActivity.class);
 					intent.putExtra(Constants.COLORNUMBER_FULLSCREEN,
-							(String) colorfamilyInfo.get(position).get(0));
+							colorfamilyInfo.get(position).get(0));
 					startActivity(intent);
 
 				}
@@ -501,9 +501,9 @@ public class ColorFamilyActivity extends Activity implements View.OnClickListene
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back is intercepted only while search results are shown. Because super is not called,
 		// the key does not close the activity.
-		if ((keyCode == KeyEvent.KEYCODE_BACK)&&flag)
+		if ((keyCode == KeyEvent.KEYCODE_BACK)&&searchShown)
 		{
-			flag = false;
+			searchShown = false;
 			colorFamilyGv.setVisibility(GridView.VISIBLE);
 			colorFamilyLl.setVisibility(GridView.VISIBLE);
 			colorList.setVisibility(ListView.GONE);

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dratato.voc.R;
+import com.dratato.voc.constants.Constants;
 import com.dratato.voc.dbhandler.DBHelper;
 import com.dratato.voc.utility.ColorUtils;
 import com.dratato.voc.utility.Colour;
@@ -154,10 +155,10 @@ public class GrabAColorActivity extends Activity implements
 					shopCartConVal.put("orderId", "null");
 					shopCartConVal.put("emailId", "null");
 					// adding into shopping cart
-					boolean val = myDb.addIntoShoppingCartDetails(shopCartConVal);
+					boolean colorAdded = myDb.addIntoShoppingCartDetails(shopCartConVal);
 					myDb.close();
 					// A false result is reported to the user as a full cart.
-					if (!val) {
+					if (!colorAdded) {
 						Toast.makeText(GrabAColorActivity.this, "Maximum of 24 colors can be added to shopping cart!",
 								Toast.LENGTH_SHORT).show();
 					} else {
@@ -195,9 +196,7 @@ public class GrabAColorActivity extends Activity implements
 				try {
 					myDB = new DBHelper(GrabAColorActivity.this);
 					myDB.open();
-					String valueColorNo = colorNumber;
-					String valueColorName = colorName;
-					myDB.insertIntoFavourites(valueColorNo, valueColorName, "");
+					myDB.insertIntoFavourites(colorNumber, colorName, "");
 					myDB.close();
 					float[] hsv = new float[3];
 					Color.colorToHSV(currentPixelRGB, hsv);
@@ -244,7 +243,7 @@ public class GrabAColorActivity extends Activity implements
 				currentPixelRGB = Integer.parseInt(mainColorsHashTable.get(0).get(0));
 				// Recomputing from the captured image puts the main colors back in their
 				// calculated order, undoing any rearrangement.
-				calculatePrimaryColors(decodeFile(CapturedImageActivity.objBitmap));
+				calculatePrimaryColors(scaleBitmap(CapturedImageActivity.objBitmap));
 				displayColors(mainColorsHashTable);
 
 			}
@@ -298,7 +297,7 @@ public class GrabAColorActivity extends Activity implements
 		try {
 			// The 40 x 40 copy is used only for color analysis. The full bitmap becomes the
 			// background that touches sample.
-			Bitmap objBitmap = decodeFile(CapturedImageActivity.objBitmap);
+			Bitmap objBitmap = scaleBitmap(CapturedImageActivity.objBitmap);
 			bitmapDrawable = new BitmapDrawable(CapturedImageActivity.objBitmap);
 			stripDescriptionIv.setVisibility(View.VISIBLE);
 			stripDescriptionIv.setBackgroundResource(R.drawable.main_colors);
@@ -326,7 +325,7 @@ public class GrabAColorActivity extends Activity implements
 					if (clickFlag == true) {
 						// Go to the full screen color activity
 						Intent intent = new Intent(GrabAColorActivity.this, ShowColorFullScreenActivity.class);
-						intent.putExtra("colorNumber", colorNumber);
+						intent.putExtra(Constants.COLORNUMBER_FULLSCREEN, colorNumber);
 						// The listener fires for every event of a gesture. REORDER_TO_FRONT brings
 						// an existing full-screen instance in the task forward instead of starting
 						// another one for each event.
@@ -353,8 +352,8 @@ public class GrabAColorActivity extends Activity implements
 						colorName = "";
 						// Touches in main or shades mode show shades of the sampled color; only
 						// complement mode keeps showing complements.
-						if (Latest_Selection.toString().equals("Shades of colors in this image")
-								|| Latest_Selection.toString().equals("Main Colors in this image")) {
+						if (Latest_Selection.equals("Shades of colors in this image")
+								|| Latest_Selection.equals("Main Colors in this image")) {
 							complementBtn.destroyDrawingCache();
 							complementBtn.setBackgroundResource(R.drawable.harmony_btn_inactive);
 							shadesBtn.destroyDrawingCache();
@@ -517,12 +516,12 @@ public class GrabAColorActivity extends Activity implements
 	}
 
 	/**
-	 * @param baseIamge
+	 * @param baseImage
 	 *            This method calculates the main colours of bitmap
 	 */
-	private void calculatePrimaryColors(Bitmap baseIamge) {
+	private void calculatePrimaryColors(Bitmap baseImage) {
 		ColorUtils colUtl = new ColorUtils();
-		List<Colour> colorList = colUtl.indexColours(baseIamge, true, true);
+		List<Colour> colorList = colUtl.indexColours(baseImage, true, true);
 		// Keeps up to mainColorsCount (6) distinct colors, merging those within toleranceLimit.
 		// Six matches strips 2 to 7, which are available outside shades mode.
 		ArrayList<Integer> uniq = colUtl.uniqueColours(colorList, mainColorsCount, toleranceLimit);
@@ -533,11 +532,11 @@ public class GrabAColorActivity extends Activity implements
 			int[] RGB = { Color.red(val), Color.green(val), Color.blue(val) };
 			// Each image color is replaced by the nearest catalog row, so every row carries name,
 			// number and popularity fields.
-			ArrayList<String> getRGB = myDB.getClosestColorFromVOCTable(RGB[0], RGB[1], RGB[2]);
-			mainColorsHashTable.put(i, getRGB);
+			ArrayList<String> closestColor = myDB.getClosestColorFromVOCTable(RGB[0], RGB[1], RGB[2]);
+			mainColorsHashTable.put(i, closestColor);
 			// primaryColor ends up as the last row's color here; displayColors then resets it to
 			// row 0.
-			primaryColor = Integer.parseInt(getRGB.get(0));
+			primaryColor = Integer.parseInt(closestColor.get(0));
 		}
 		myDB.close();
 	}
@@ -552,7 +551,7 @@ public class GrabAColorActivity extends Activity implements
 	}
 
 	/** This method scales the bitmap down to 40 x 40 pixels */
-	private Bitmap decodeFile(Bitmap bitmapOrg) {
+	private Bitmap scaleBitmap(Bitmap bitmapOrg) {
 		Bitmap resizedBitmap=null;
 		try {
 

@@ -126,9 +126,7 @@ public class HarmonyCollectionActivity extends Activity {
 
 		/** Method to return the size of Array */
 		public int getCount() {
-			// The count equals the number of collection images, and an empty array gives an empty
-			// grid.
-			return Constants.arrayOfCollectionImages.length == 0 ? 0 : Constants.arrayOfCollectionImages.length;
+			return Constants.arrayOfCollectionImages.length;
 		}
 
 		/** No item object is provided; always returns null */

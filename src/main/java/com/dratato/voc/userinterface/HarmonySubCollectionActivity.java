@@ -44,7 +44,7 @@ public class HarmonySubCollectionActivity extends Activity {
 	private int collectionPosition = 0;
 
 	private Hashtable<String, ArrayList<ArrayList<String>>> subCollectionTable = new Hashtable<String, ArrayList<ArrayList<String>>>();
-	private String[] temp = null;
+	private String[] subCollectionNames = null;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -75,10 +75,10 @@ public class HarmonySubCollectionActivity extends Activity {
 			// The table is keyed by sub-collection name. Each value is a list of color entries.
 			subCollectionTable = db.getSubCollectionName(collectionName, subCollection);
 
-			// The ';'-separated names fix the row order. temp[position] is the key into
+			// The ';'-separated names fix the row order. subCollectionNames[position] is the key into
 			// subCollectionTable, so there must be at least as many names as table entries, and
 			// each name must be a key.
-			temp = subCollection.split(";");
+			subCollectionNames = subCollection.split(";");
 
 			db.close();
 			collectionLv.setAdapter(new CollectionListAdapter(this));
@@ -161,7 +161,7 @@ public class HarmonySubCollectionActivity extends Activity {
 		 */
 
 		public int getCount() {
-			// Rows are counted from the table, not from temp, so temp must be at least this long.
+			// Rows are counted from the table, so subCollectionNames must be at least this long.
 			return subCollectionTable == null ? 0 : subCollectionTable.size();
 		}
 
@@ -224,19 +224,18 @@ public class HarmonySubCollectionActivity extends Activity {
 			}
 
 			try {
-				ArrayList<ArrayList<String>> list = new ArrayList<ArrayList<String>>();
-				list = subCollectionTable.get(HarmonySubCollectionActivity.this.temp[position]);
+				ArrayList<ArrayList<String>> list = subCollectionTable.get(subCollectionNames[position]);
 
 				// Items 0–2 of each entry are r, g and b, and item 4 is the color number. At most
 				// five entries fit, one per swatch view.
 				for (int i = 0; i < list.size(); i++) {
 
-					int r = Integer.parseInt(subCollectionTable.get(temp[position]).get(i).get(0));
-					int g = Integer.parseInt(subCollectionTable.get(temp[position]).get(i).get(1));
-					int b = Integer.parseInt(subCollectionTable.get(temp[position]).get(i).get(2));
+					int r = Integer.parseInt(subCollectionTable.get(subCollectionNames[position]).get(i).get(0));
+					int g = Integer.parseInt(subCollectionTable.get(subCollectionNames[position]).get(i).get(1));
+					int b = Integer.parseInt(subCollectionTable.get(subCollectionNames[position]).get(i).get(2));
 					holder.imageViewList.get(i).setBackgroundColor(Color.rgb(r, g, b));
 
-					holder.imageViewList.get(i).setTag(subCollectionTable.get(temp[position]).get(i).get(4));
+					holder.imageViewList.get(i).setTag(subCollectionTable.get(subCollectionNames[position]).get(i).get(4));
 
 				}
 				
@@ -249,14 +248,14 @@ public class HarmonySubCollectionActivity extends Activity {
 
 				// "Queen Bees", matched ignoring case, gets a longer fixed title. All other names
 				// go through initCap.
-				holder.subColectionTitleTv.setText(temp[position].equalsIgnoreCase("Queen Bees") ? "Queen Bees ,Nuts & Berries"
-						: Helper.initCap(temp[position]));
+				holder.subColectionTitleTv.setText(subCollectionNames[position].equalsIgnoreCase("Queen Bees") ? "Queen Bees ,Nuts & Berries"
+						: Helper.initCap(subCollectionNames[position]));
 				
 
 
-			} catch (Exception SE) {
+			} catch (Exception e) {
 				// On failure the row is returned showing whatever it was last bound to.
-				MyLogger.logException(SE);
+				MyLogger.logException(e);
 			}
 
 			// Returns the cell view when scrolling

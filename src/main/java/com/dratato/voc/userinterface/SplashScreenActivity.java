@@ -31,7 +31,7 @@ import org.xml.sax.XMLReader;
 public class SplashScreenActivity extends Activity {
 	
 	private ArrayList<ImageView> loader=new ArrayList<ImageView>();
-	private int i=0;
+	private int shownCount=0;
 	
     /**
      * Creates the database if it does not exist, then reveals eight images one per second, then
@@ -68,15 +68,15 @@ public class SplashScreenActivity extends Activity {
         	/*Handler to handle messages from thread*/      	
         	private Handler handler = new Handler() {
         		
-        		// msg.what is ignored; the field i counts the reveals. Eight messages match the
+        		// msg.what is ignored; shownCount counts the reveals. Eight messages match the
         		// eight views, and any further message would throw an index error, which is caught
         		// and logged.
         		public void handleMessage(Message msg) {  
         			try{
         				/*Show the next image*/
-        				loader.get(i).setVisibility(View.VISIBLE);
+        				loader.get(shownCount).setVisibility(View.VISIBLE);
         				/*Increase the count*/
-        				i++;
+        				shownCount++;
         			} catch (Exception ex) {
         				MyLogger.logException(ex);
         			} 
@@ -85,7 +85,6 @@ public class SplashScreenActivity extends Activity {
             
             public void run() {  
                 try{
-                	// This local i shadows the field i that handleMessage uses.
                 	for(int i=0;i<8;i++){
                 		/*Sleep for 1 second*/
                 		Thread.sleep(1000);
