@@ -122,7 +122,7 @@ import org.xml.sax.XMLReader;
 		storeLocatorMapView.setClickable(true);
 		zipCitySearchBtn.setEnabled(true);
 		/*Drawable from resource for pushpin*/
-		pushPinDrawable = (Drawable) this.getResources().getDrawable(R.drawable.pushpin);
+		pushPinDrawable = this.getResources().getDrawable(R.drawable.pushpin);
 		searchTextTv.setOnClickListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View arg0) {
@@ -418,7 +418,7 @@ import org.xml.sax.XMLReader;
 	 * @param addressStr Keyword
 	 */
 	private void callStoreService(String addressStr) {		
-		drawable = (Drawable) this.getResources().getDrawable(R.drawable.start);
+		drawable = this.getResources().getDrawable(R.drawable.start);
 		StoreLocatorService storeService = new StoreLocatorService(addressStr);
 		storeService.execute();			
 	}
@@ -447,20 +447,20 @@ import org.xml.sax.XMLReader;
 	 * @return boolean 
 	 */
 	private boolean  checkNetworkStatus(){
-		boolean val=false;
+		boolean connected=false;
 		ConnectivityManager connectivity = (ConnectivityManager) getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivity == null) {            
-            val = false;
+            connected = false;
         } else {
 	        NetworkInfo[] info = connectivity.getAllNetworkInfo();
 	        if (info != null) {
 	            for (int i = 0; i < info.length; i++) {
 	                if (info[i].getState() == NetworkInfo.State.CONNECTED) 	                   
-	                   val= true;
+	                   connected= true;
 	            }
 	        }
 	   }
-        return val;
+        return connected;
 	}
 	  
 	@Override
@@ -529,8 +529,7 @@ import org.xml.sax.XMLReader;
 				holder = (ViewHolder) convertView.getTag();
 			}		
 			
-			Hashtable<String, String> storeDetailsHashTable = new Hashtable<String, String>();
-			storeDetailsHashTable = (Hashtable<String, String>) storeDetails.get(position);
+			Hashtable<String, String> storeDetailsHashTable = storeDetails.get(position);
 			try {				
 				holder.storeHomeImpTextView.setText(Helper.initCap(storeDetailsHashTable.get("dealername").toString()));
 				/*setting store Street Address*/
@@ -581,8 +580,8 @@ import org.xml.sax.XMLReader;
 	
 	class StoreLocatorService extends AsyncTask<Void, Void, Void> {
 		ProgressDialog pDialog = null; 
-		String value = "", addressStr = "";
-		int val = 0;
+		String addressStr = "";
+		int noStoreFound = 0;
 		StoreLocatorService(String address) {
 			pDialog = new ProgressDialog(StoreLocatorActivity.this);
 			this.addressStr = address;
@@ -614,7 +613,7 @@ import org.xml.sax.XMLReader;
 				xr.parse(is);							
 				get.releaseConnection();
 				// Retrieve the data
-				storeDetails = (ArrayList<Hashtable<String, String>>) storeParser.getStoreInfo();
+				storeDetails = storeParser.getStoreInfo();
 				// The map and the list are the UI thread's: the reply is shown there, and a failure
 				// in showing it still reaches the catches below
 				FutureTask<Void> showStores = new FutureTask<Void>(new Runnable() {
@@ -627,17 +626,17 @@ import org.xml.sax.XMLReader;
 						double tempLat = 0.0, tempLong = 0.0;					
 						myCurrentPointOverlay = new MyItemizedOverlay(drawable, storeLocatorMapView);					
 						for (int i = 0; i < storeDetails.size(); i++) {
-							GeoPoint  newpoint = new GeoPoint((int)(Double.parseDouble((String) storeDetails.get(i).get("Latitude"))*1E6),
-									(int)(Double.parseDouble((String) storeDetails.get(i).get("Longitude"))*1E6));					
-							myCurrentPointOverlay.addOverlay(new OverlayItem(newpoint , (String)storeDetails.get(i).get("dealername"), 
-									(String)storeDetails.get(i).get("address")), (String)storeDetails.get(i).get("address"), 
-									(String)storeDetails.get(i).get("city"),(String)storeDetails.get(i).get("state"), 
-									(String)storeDetails.get(i).get("country"),(String)storeDetails.get(i).get("phone"), 
-									(String)storeDetails.get(i).get("Longitude"),(String)storeDetails.get(i).get("Latitude"), 
+							GeoPoint  newpoint = new GeoPoint((int)(Double.parseDouble(storeDetails.get(i).get("Latitude"))*1E6),
+									(int)(Double.parseDouble(storeDetails.get(i).get("Longitude"))*1E6));					
+							myCurrentPointOverlay.addOverlay(new OverlayItem(newpoint , storeDetails.get(i).get("dealername"), 
+									storeDetails.get(i).get("address")), storeDetails.get(i).get("address"), 
+									storeDetails.get(i).get("city"),storeDetails.get(i).get("state"), 
+									storeDetails.get(i).get("country"),storeDetails.get(i).get("phone"), 
+									storeDetails.get(i).get("Longitude"),storeDetails.get(i).get("Latitude"), 
 									mCurrentLatitude + "", mCurrentLongitude + "");
 							if (i == 0) {
-								tempLat = Double.parseDouble((String) storeDetails.get(i).get("Latitude"));
-								tempLong = Double.parseDouble((String) storeDetails.get(i).get("Longitude"));
+								tempLat = Double.parseDouble(storeDetails.get(i).get("Latitude"));
+								tempLong = Double.parseDouble(storeDetails.get(i).get("Longitude"));
 							}
 						}				
 						if (!enterZipCodeEt.getText().toString().equalsIgnoreCase(""))
@@ -649,7 +648,7 @@ import org.xml.sax.XMLReader;
 						mMapController.animateTo(mGeoPoint);
 						mMapController.setZoom(10);					
 						mapOverlays.add(myCurrentPointOverlay);
-						val = 0;
+						noStoreFound = 0;
 					} else {
 						mGeoPoint = new GeoPoint((int) (mCurrentLatitude * 1E6), (int)(mCurrentLongitude * 1E6));					
 						storeLocatorMapView.getController().setCenter(mGeoPoint);
@@ -658,7 +657,7 @@ import org.xml.sax.XMLReader;
 						myCurrentPointOverlay = new MyItemizedOverlay(pushPinDrawable, storeLocatorMapView);
 						myCurrentPointOverlay.addOverlay(new OverlayItem(mGeoPoint, "", "Here I am!"), "", "", "", "", "", "", "", "", "");
 						mapOverlays.add(myCurrentPointOverlay);	
-						val = 1;					
+						noStoreFound = 1;					
 					}
 				}
 				}, null);
@@ -729,7 +728,7 @@ import org.xml.sax.XMLReader;
 			if (pDialog.isShowing()) {
 				pDialog.cancel();
 			}
-			if (val == 1) {
+			if (noStoreFound == 1) {
 				AlertDialog.Builder builder = new AlertDialog.Builder(StoreLocatorActivity.this);
 				builder.setTitle("Message");
 				builder.setMessage("No store found within 50 miles of current location")
@@ -862,12 +861,11 @@ import org.xml.sax.XMLReader;
 		protected final boolean onTap(final int index) {
 		
 			boolean isRecycled;
-			final int thisIndex = index;
 			final GeoPoint point = createItem(index).getPoint();
 		
 			if (balloonView == null) {
 				balloonView = new BalloonOverlayView(mapView.getContext(), viewOffset);
-				clickRegion = (View) balloonView.findViewById(R.id.ballooninnerlayout);
+				clickRegion = balloonView.findViewById(R.id.ballooninnerlayout);
 				isRecycled = false;
 				
 			} else {
@@ -889,7 +887,7 @@ import org.xml.sax.XMLReader;
 																	point, MapView.LayoutParams.BOTTOM_CENTER);
 			params.mode = MapView.LayoutParams.MODE_MAP;
 		
-			setBalloonTouchListener(thisIndex);
+			setBalloonTouchListener(index);
 									
 			balloonView.setVisibility(View.VISIBLE);
 			
@@ -952,11 +950,11 @@ import org.xml.sax.XMLReader;
 		});
 	
 		} catch (SecurityException e) { // ok - you'll just have to treat taps on
-		MyLogger.logException(e);
 		// the balloon itself as taps on the underlying map
+		MyLogger.logException(e);
 		} catch (NoSuchMethodException e) { // ok - you'll just have to treat taps on
-		MyLogger.logException(e);
 		// the balloon itself as taps on the underlying map
+		MyLogger.logException(e);
 		}
 	}
 	}
