@@ -216,7 +216,7 @@ public class DBHelper {
 		return collectionList;
 	}
 
-	public Hashtable<String, ArrayList<ArrayList<String>>> getSubCollectionName(
+	public Hashtable<String, ArrayList<ArrayList<String>>> getSubCollectionColors(
 			String collectName, String subcollectionName) {
 
 		Hashtable<String, ArrayList<ArrayList<String>>> collectionInfoTable = new Hashtable<String, ArrayList<ArrayList<String>>>();
@@ -1012,7 +1012,7 @@ public void updateColorInfoTable(ArrayList<String> colorinfolist){
 		myInput.close();
 	}
 
-	public void deleteFavoriteDetails(
+	public void replaceFavoriteDetails(
 			ArrayList<Hashtable<String, String>> favHashTableList) {
 		try {
 			// The favorites table is cleared and rebuilt from the list using its "number", "name"

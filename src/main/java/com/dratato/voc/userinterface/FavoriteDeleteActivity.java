@@ -146,7 +146,7 @@ public class FavoriteDeleteActivity extends ListActivity implements OnClickListe
 		// tabs close this screen without saving it.
 		DBHelper db = new DBHelper(this);
 		db.open();
-		db.deleteFavoriteDetails(favouritesTableArray);
+		db.replaceFavoriteDetails(favouritesTableArray);
 		db.close();
 		finish();
 	    } else if (v.equals(selectColorTabBtn)) {

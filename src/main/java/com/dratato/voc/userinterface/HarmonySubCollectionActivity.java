@@ -73,7 +73,7 @@ public class HarmonySubCollectionActivity extends Activity {
 			db = new DBHelper(this);
 			db.open();
 			// The table is keyed by sub-collection name. Each value is a list of color entries.
-			subCollectionTable = db.getSubCollectionName(collectionName, subCollection);
+			subCollectionTable = db.getSubCollectionColors(collectionName, subCollection);
 
 			// The ';'-separated names fix the row order. subCollectionNames[position] is the key into
 			// subCollectionTable, so there must be at least as many names as table entries, and
